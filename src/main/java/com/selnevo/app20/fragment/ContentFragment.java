@@ -487,6 +487,18 @@ public class ContentFragment extends BaseFragment {
                                 @Override
                                 public void run() {
                                     for (MovePicView view : movePicViews) {
+                                        // 每张图在正文里占两项 (图片、说明), nowTag 是图片序号; 图片不够的卡片不显示
+                                        view.setVisibility(nowTag * 2 + 1 < newsContentItems.size() ? View.VISIBLE : View.INVISIBLE);
+                                        if (view.getVisibility() == View.VISIBLE) {
+                                            String url = newsContentItems.get(nowTag * 2).getContent(), desc = newsContentItems.get(nowTag * 2 + 1).getContent();
+                                            view.setTag(R.id.tag_first, nowTag++ + "_" + newsID);
+                                            view.setTag(R.id.tag_second, url);
+                                            view.setTag(R.id.tag_third, desc);
+                                            view.setPicUrl(url);
+                                            view.setPicDesc(desc);
+                                            view.initCangview();
+                                            view.setPicButtonListener(mNew.getmNew().getT(), newsID);
+                                        }
                                     }
                                 }
                             });
