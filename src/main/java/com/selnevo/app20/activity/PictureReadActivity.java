@@ -121,6 +121,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
                  setPicAdapter(picUrls);
                  if (getIntent().hasExtra("position")){
                  	mViewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+                 	mPageNumTextView.setText((mViewPager.getCurrentItem()+1)+" / "+mMainPagerAdapter.getCount());
                  }
                  // picUrls.get(0) is the share picture, so this path expects at least one URL.
                  loadCYanTopic("1_"+mNew.getmNew().getId(), "m/detail/newsdetails.aspx?id="+mNew.getmNew().getId(), picUrls.get(0), mNew.getmNew().getT());

@@ -387,8 +387,8 @@ public class ContentFragment extends BaseFragment {
         @Override
         public void onGetData(ArrayList<?> data) {
 
+            mPullToRefreshListView.onRefreshComplete();
             if (data != null) {
-                mPullToRefreshListView.onRefreshComplete();
                 if (data.size() > 0) {
                     view.findViewById(R.id.null_layout).setVisibility(
                             View.GONE);

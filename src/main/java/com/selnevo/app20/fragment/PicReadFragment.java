@@ -60,6 +60,7 @@ public class PicReadFragment extends Fragment {
 		if (!TextUtils.isEmpty(picUrl)) {
 			// The file name under DOWNLOAD_PIC_PATH is the MD5 of the URL plus picType. The
 			// receiver matches broadcasts by this name.
+			if (picType == null && picUrl.toLowerCase().endsWith(".gif")) picType = ".gif";
 			picName = MD5Util.getMD5String(picUrl) + picType;
 			// gifs are downloaded to a file first and shown once the download finishes
 			if (picUrl.toLowerCase().endsWith("gif")

@@ -54,15 +54,15 @@ public class DownLoadRequest extends Request<Boolean> {
 		FileOutputStream fos=null;
 		boolean isDownload=false;
 		try {
-			// An empty body returns true and leaves the file untouched. A written body returns
-			// false.
+			// An empty body returns false and leaves the file untouched. A written body returns
+			// true.
 			if(response.data.length<=0){
-				isDownload=true;
+				isDownload=false;
 			}else{
 				fos=new FileOutputStream(downFile);
 				bos=new BufferedOutputStream(fos);
 				bos.write(response.data);
-				isDownload=false;
+				isDownload=true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
