@@ -27,7 +27,8 @@ import server.ContentServer;
 
 /**
  * Runs the app under Robolectric against the content server stand-in on this machine (port 8020, the
- * address the app's settings name), and helps to wait for the app's background work.
+ * address the app's settings name, or the port in the system property "server.port", which the
+ * settings are then pointed at), and helps to wait for the app's background work.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -36,7 +37,10 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() throws Exception {
 		if (server == null) {
-			server = ContentServer.start(8020);
+			server = ContentServer.start(Integer.getInteger("server.port", 8020));
+		}
+		if (server.getAddress().getPort() != 8020) {
+			Constant.BASE_URL_STRING = Constant.BASE_URL_HEAD = Constant.BASE_NATIVE_URL_HEAD = "http://localhost:" + server.getAddress().getPort() + "/";
 		}
 		ContentServer.feedbacks.clear();
 		ContentServer.operations.clear();
