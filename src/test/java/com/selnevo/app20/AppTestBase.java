@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,10 @@ public abstract class AppTestBase {
 		if (server.getAddress().getPort() != 8020) {
 			Constant.BASE_URL_STRING = Constant.BASE_URL_HEAD = Constant.BASE_NATIVE_URL_HEAD = "http://localhost:" + server.getAddress().getPort() + "/";
 		}
+		// the support library's LocalBroadcastManager is a process-wide singleton: drop the receivers of earlier tests
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		ContentServer.feedbacks.clear();
 		ContentServer.operations.clear();
 		ContentServer.binds.clear();

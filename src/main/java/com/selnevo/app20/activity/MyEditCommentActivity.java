@@ -1,5 +1,6 @@
 package com.selnevo.app20.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -11,7 +12,9 @@ import com.selnevo.app20.MoFangApplication;
 import com.selnevo.app20.R;
 import com.selnevo.app20.http.HttpClients;
 import com.selnevo.app20.util.CommentUtil;
+import com.selnevo.app20.util.DialogMag;
 import com.selnevo.app20.util.ThreadPoolUtils;
+import com.selnevo.app20.widget.menu.MenuUtils;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
 import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.sohu.cyan.android.sdk.http.CyanRequestListener;
@@ -63,6 +66,18 @@ public class MyEditCommentActivity extends BaseActivity {
 		String txt = mCommentEditText.getText().toString();
 		if (txt.trim().length() == 0) {
 			makeShortToast(R.string.comment_null, null);
+			return;
+		}
+		// 未登录 (如从列表回复): 同 CommentUtil, 先请登录
+		if (CyanSdk.getInstance(this).getAccessToken() == null) {
+			DialogMag.build2ButtonDialog(this, getString(R.string.login_null),
+					getString(R.string.login_now), new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							MenuUtils.getinstenes().initLoginPopuWindows(MyEditCommentActivity.this,
+									mCommentEditText);
+						}
+					}).show();
 			return;
 		}
 		try {
