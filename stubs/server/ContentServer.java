@@ -29,7 +29,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -100,11 +99,6 @@ public class ContentServer {
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		return server;
-	}
-
-	public static void stop(HttpServer server) {
-		server.stop(0);
-		((ExecutorService) server.getExecutor()).shutdown();
 	}
 
 	static void load(String path) throws Exception {

@@ -11,9 +11,9 @@ import java.util.Random;
 
 /**
  * Stand-in for the push SDK (it cannot be had; no push server here). startWork binds this device
- * with ids generated once a process and reports the bind to the app's receiver; setTags keeps the
- * tags in {@link #tags} and reports them set. Results are broadcasts of
- * FrontiaPushMessageReceiver.ACTION to the app's own package.
+ * with ids generated once a process and reports the bind to the app's receiver (a broadcast of
+ * FrontiaPushMessageReceiver.ACTION to the app's own package); setTags keeps the tags in
+ * {@link #tags}.
  */
 public class PushManager {
 
@@ -33,7 +33,11 @@ public class PushManager {
 			sChannelId = String.valueOf(sRandom.nextLong() & Long.MAX_VALUE);
 		}
 		sEnabled = true;
-		Intent intent = newEvent(context, FrontiaPushMessageReceiver.METHOD_BIND);
+		Intent intent = new Intent(FrontiaPushMessageReceiver.ACTION);
+		intent.setPackage(context.getPackageName());
+		intent.putExtra(FrontiaPushMessageReceiver.EXTRA_METHOD, FrontiaPushMessageReceiver.METHOD_BIND);
+		intent.putExtra("error_code", 0);
+		intent.putExtra("request_id", Long.toHexString(sRandom.nextLong()));
 		intent.putExtra("app_id", sAppId);
 		intent.putExtra("user_id", sUserId);
 		intent.putExtra("channel_id", sChannelId);
@@ -46,10 +50,6 @@ public class PushManager {
 				tags.add(tag);
 			}
 		}
-		Intent intent = newEvent(context, FrontiaPushMessageReceiver.METHOD_SET_TAGS);
-		intent.putStringArrayListExtra("success_tags", new ArrayList<String>(newTags));
-		intent.putStringArrayListExtra("fail_tags", new ArrayList<String>());
-		context.sendBroadcast(intent);
 	}
 
 	public static boolean isPushEnabled(Context context) {
@@ -58,14 +58,5 @@ public class PushManager {
 
 	public static void resumeWork(Context context) {
 		sEnabled = true;
-	}
-
-	private static Intent newEvent(Context context, String method) {
-		Intent intent = new Intent(FrontiaPushMessageReceiver.ACTION);
-		intent.setPackage(context.getPackageName());
-		intent.putExtra(FrontiaPushMessageReceiver.EXTRA_METHOD, method);
-		intent.putExtra("error_code", 0);
-		intent.putExtra("request_id", Long.toHexString(sRandom.nextLong()));
-		return intent;
 	}
 }

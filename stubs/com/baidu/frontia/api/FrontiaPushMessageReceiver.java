@@ -9,8 +9,9 @@ import java.util.List;
 /**
  * Stand-in for the push SDK's receiver base (the SDK cannot be had). Every push event arrives as a
  * broadcast of ACTION whose "method" extra names the callback; the other extras carry its
- * arguments. PushManager sends bind and set-tags results this way, and a test can send any event,
- * e.g. a notification click with "title", "description" and "custom_content" (JSON).
+ * arguments. PushManager sends its bind result this way, and a test can send a bind, an unbind or
+ * a notification click with "title", "description" and "custom_content" (JSON). Nothing here sends
+ * messages or tag results, so those callbacks are never called.
  */
 public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 
@@ -19,11 +20,7 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 
 	public static final String METHOD_BIND = "bind";
 	public static final String METHOD_UNBIND = "unbind";
-	public static final String METHOD_MESSAGE = "message";
 	public static final String METHOD_NOTIFICATION_CLICKED = "notification_clicked";
-	public static final String METHOD_SET_TAGS = "set_tags";
-	public static final String METHOD_DEL_TAGS = "del_tags";
-	public static final String METHOD_LIST_TAGS = "list_tags";
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
@@ -36,24 +33,10 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 					intent.getStringExtra("channel_id"), requestId);
 		} else if (METHOD_UNBIND.equals(method)) {
 			onUnbind(context, errorCode, requestId);
-		} else if (METHOD_MESSAGE.equals(method)) {
-			onMessage(context, intent.getStringExtra("message"),
-					intent.getStringExtra("custom_content"));
 		} else if (METHOD_NOTIFICATION_CLICKED.equals(method)) {
 			onNotificationClicked(context, intent.getStringExtra("title"),
 					intent.getStringExtra("description"),
 					intent.getStringExtra("custom_content"));
-		} else if (METHOD_SET_TAGS.equals(method)) {
-			onSetTags(context, errorCode,
-					intent.getStringArrayListExtra("success_tags"),
-					intent.getStringArrayListExtra("fail_tags"), requestId);
-		} else if (METHOD_DEL_TAGS.equals(method)) {
-			onDelTags(context, errorCode,
-					intent.getStringArrayListExtra("success_tags"),
-					intent.getStringArrayListExtra("fail_tags"), requestId);
-		} else if (METHOD_LIST_TAGS.equals(method)) {
-			onListTags(context, errorCode,
-					intent.getStringArrayListExtra("tags"), requestId);
 		}
 	}
 

@@ -8,8 +8,8 @@ import cn.melvono.vip.feng.dao.util.LoadAdsStatusInterface;
 import cn.melvono.vip.feng.util.DeviceInfo;
 
 /**
- * Stand-in for the ad SDK's display part (an ad service, not rebuilt here): it keeps the settings
- * it is given, hands out the real DeviceInfo, and every ad load reports "no ad".
+ * Stand-in for the ad SDK's display part (an ad service, not rebuilt here): it keeps init's
+ * values, hands out the real DeviceInfo, and every ad load reports "no ad".
  */
 public class AdsManager {
 
@@ -17,17 +17,9 @@ public class AdsManager {
 
 	private DeviceInfo mDevDevice;
 	private DevListener mDevListener;
-
-	private String mAppKey;
-	private String mChannel;
-	private String mCurrencyName;
+	private String mAppKey, mChannel, mCurrencyName;
 	private float mCurrencyRate;
 	private int mPoints;
-	private boolean mTestMode;
-	private boolean mOpenIntegralWall;
-	private boolean mScoreRemind;
-	private String mPointsWallName;
-	private String mPointsWallSkin;
 
 	private AdsManager(Context context) {
 		mDevDevice = new DeviceInfo(context.getApplicationContext());
@@ -41,6 +33,7 @@ public class AdsManager {
 		return instance;
 	}
 
+	/** 保存应用的广告设置 */
 	public void init(String appKey, String channel, String currencyName,
 			float currencyRate, int points) {
 		mAppKey = appKey;
@@ -56,27 +49,22 @@ public class AdsManager {
 	}
 
 	public AdsManager setTestMode(boolean testMode) {
-		mTestMode = testMode;
 		return this;
 	}
 
 	public AdsManager setOpenIntegralWall(boolean open) {
-		mOpenIntegralWall = open;
 		return this;
 	}
 
 	public AdsManager setScoreRemind(boolean remind) {
-		mScoreRemind = remind;
 		return this;
 	}
 
 	public AdsManager setPointsWallName(String name) {
-		mPointsWallName = name;
 		return this;
 	}
 
 	public AdsManager setPointsWallSkin(String skin) {
-		mPointsWallSkin = skin;
 		return this;
 	}
 

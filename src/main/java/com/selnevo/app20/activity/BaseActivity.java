@@ -34,10 +34,9 @@ public class BaseActivity extends FragmentActivity {
 		title.setLayoutParams(params);
 	}
 
-	/** 短提示, formatArgs 不为 null 时填入字符串的格式参数 */
+	/** 短提示 (调用者的第二个参数都是 null) */
 	public void makeShortToast(int resId, Object[] formatArgs) {
-		Toast.makeText(this, formatArgs == null ? getString(resId) : getString(resId, formatArgs),
-				Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/** 开启手势: 向右快速滑动关闭本页 */

@@ -14,7 +14,6 @@ public class MNew extends BaseEntity {
 	public String getP() { return p; }
 	public String getDate() { return date; }
 	public String getN() { return n; }
-	public String getCategoryid() { return categoryid; }
 	public String getForm() { return form; }
 	public String getIshot() { return ishot; }
 	public String getTopicID() { return TopicID; }
@@ -24,10 +23,8 @@ public class MNew extends BaseEntity {
 	public String getField3() { return field3; }
 	public String getDing() { return ding; }
 	public void setDing(String ding) { this.ding = ding; }
-	public String getCai() { return cai; }
 	public String getClick() { return click; }
 	public String getCollect() { return collect; }
-	public String getShow() { return show; }
 
 	public static ArrayList<MNew> parseTopics(byte[] data) {
 		return parseItems(data, MNew.class);

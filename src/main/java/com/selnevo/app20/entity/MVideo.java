@@ -14,7 +14,6 @@ public class MVideo extends BaseEntity {
 	public String getP() { return p; }
 	public String getDate() { return date; }
 	public String getDing() { return ding; }
-	public String getStartlight() { return startlight; }
 	public String getClick() { return click; }
 	public String getActor() { return actor; }
 	public String getArea() { return area; }

@@ -8,8 +8,6 @@ public class Topic extends BaseEntity {
 
 	public String getId() { return id; }
 	public String getTypeid() { return typeid; }
-	public String getTopicid() { return topicid; }
-	public String getImage() { return image; }
 	public String getTitle() { return title; }
 	public String getIsRSS() { return isRSS; }
 	public void setIsRSS(String isRSS) { this.isRSS = isRSS; }

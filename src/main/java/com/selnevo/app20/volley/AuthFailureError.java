@@ -5,7 +5,4 @@ package com.selnevo.app20.volley;
  */
 @SuppressWarnings("serial")
 public class AuthFailureError extends VolleyError {
-	public AuthFailureError() {
-		super();
-	}
 }

@@ -4,14 +4,12 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
 
 import java.io.IOException;
 import java.util.Map;
 
 /**
- * 用 Apache HttpClient 执行请求, 连接和读取的超时取自请求的重试策略
+ * 用 Apache HttpClient 执行 GET 请求 (BasicNetwork 不加额外的头), 连接和读取的超时取自请求的重试策略
  */
 public class HttpClientStack implements HttpStack {
 	private final HttpClient mClient;
@@ -23,11 +21,7 @@ public class HttpClientStack implements HttpStack {
 	@Override
 	public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
 			throws IOException, AuthFailureError {
-		HttpRequestBase httpRequest = request.getMethod() == Request.Method.POST
-				? new HttpPost(request.getUrl()) : new HttpGet(request.getUrl());
-		for (Map.Entry<String, String> header : additionalHeaders.entrySet()) {
-			httpRequest.setHeader(header.getKey(), header.getValue());
-		}
+		HttpGet httpRequest = new HttpGet(request.getUrl());
 		int timeout = request.getRetryPolicy().getCurrentTimeout();
 		httpRequest.setConfig(RequestConfig.custom().setConnectTimeout(timeout)
 				.setSocketTimeout(timeout).build());

@@ -7,13 +7,11 @@ package com.selnevo.app20.volley;
  */
 public abstract class Request<T> {
 
-	/** 请求方法 */
+	/** 请求方法: 这里的请求都是 GET */
 	public interface Method {
 		int GET = 0;
-		int POST = 1;
 	}
 
-	private final int mMethod;
 	private final String mUrl;
 	private final Response.ErrorListener mErrorListener;
 	private Object mTag;
@@ -21,13 +19,8 @@ public abstract class Request<T> {
 	private RetryPolicy mRetryPolicy = new DefaultRetryPolicy();
 
 	public Request(int method, String url, Response.ErrorListener listener) {
-		mMethod = method;
 		mUrl = url;
 		mErrorListener = listener;
-	}
-
-	public int getMethod() {
-		return mMethod;
 	}
 
 	public String getUrl() {
@@ -36,10 +29,6 @@ public abstract class Request<T> {
 
 	public void setTag(Object tag) {
 		mTag = tag;
-	}
-
-	public Object getTag() {
-		return mTag;
 	}
 
 	/** 取消后队列不再执行它, 也不再分发结果 */

@@ -87,14 +87,4 @@ public class RequestQueue {
 			}
 		}
 	}
-
-	/** 取消所有标签为 tag 的请求 */
-	public void cancelAll(final Object tag) {
-		cancelAll(new RequestFilter() {
-			@Override
-			public boolean apply(Request<?> request) {
-				return request.getTag() == tag;
-			}
-		});
-	}
 }

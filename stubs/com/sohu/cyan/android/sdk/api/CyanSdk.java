@@ -138,9 +138,7 @@ public class CyanSdk {
 			return;
 		}
 		c.support_count++;
-		CommentActionResp resp = new CommentActionResp();
-		resp.count = c.support_count;
-		deliver(listener, resp, null);
+		deliver(listener, new CommentActionResp(), null);
 	}
 
 	private static Comment find(ArrayList<Comment> list, long commentId) {

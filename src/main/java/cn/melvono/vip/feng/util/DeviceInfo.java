@@ -12,8 +12,9 @@ import android.telephony.TelephonyManager;
 import java.net.URLEncoder;
 
 /**
- * 设备信息。The values go into request URLs unencoded (except the uid), so none is ever null: a
- * service that answers null or refuses gives "".
+ * 设备信息。The caller puts the values into request URLs as they are (it encodes only the uid;
+ * the model comes encoded from here), so none is ever null: a service that answers null or
+ * refuses gives "".
  */
 public class DeviceInfo {
 

@@ -64,15 +64,9 @@ public class SlidingMenu extends FrameLayout {
 		mMode = mode;
 	}
 
+	/** 在加入菜单之前设置 */
 	public void setBehindOffset(int offset) {
 		mBehindOffset = offset;
-		if (mMenu != null) {
-			((LayoutParams) mMenu.getLayoutParams()).rightMargin = offset;
-		}
-		if (mSecondaryMenu != null) {
-			((LayoutParams) mSecondaryMenu.getLayoutParams()).leftMargin = offset;
-		}
-		requestLayout();
 	}
 
 	public void setFadeEnabled(boolean enabled) {

@@ -13,10 +13,6 @@ public class PhotoView extends ImageView {
 
 	float mTapX, mTapY;
 
-	public PhotoView(Context context) {
-		super(context);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
