@@ -54,7 +54,7 @@ public class ContentServer {
 	static final List<String> NESTED = Arrays.asList("pics", "body");
 	/** List type id (as in operation.ashx) -> list name */
 	static final Map<String, String> TYPES = new HashMap<String, String>();
-	static final int SEGMENTS = 3, TOPIC_PAGE = 10;
+	static final int SEGMENTS = 3, TOPIC_PAGE = 2;
 	static final Map<String, List<Map<String, String>>> lists = new HashMap<String, List<Map<String, String>>>();
 	static final Map<String, String> singles = new HashMap<String, String>();
 	static String base;
@@ -163,7 +163,14 @@ public class ContentServer {
 		String name = path.replaceFirst("\\.ashx$", "");
 		if (path.endsWith(".ashx")) {
 			if (name.equals("category")) {
-				xml = list(page(filter("topics", "topicid", q.get("topicid")), q.get("page"), "" + TOPIC_PAGE), false);
+				// every topic of a type other than 101 on page 1; the picture-wall topics (101) paged
+				List<Map<String, String>> topics = filter("topics", "topicid", q.get("topicid")), wall = filter(topics, "typeid", "101", false);
+				List<Map<String, String>> found = new ArrayList<Map<String, String>>(page(wall, q.get("page"), "" + TOPIC_PAGE));
+				if (parse(q.get("page"), 1) <= 1) {
+					topics.removeAll(wall);
+					found.addAll(0, topics);
+				}
+				xml = list(found, false);
 			} else if (TYPES.containsValue(name)) {
 				List<Map<String, String>> items = filter(name, "TopicID", q.get("topicid"));
 				items = filter(items, "classes", q.get("classes"), false);

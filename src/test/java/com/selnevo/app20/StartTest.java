@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
@@ -43,12 +44,20 @@ public class StartTest extends AppTestBase {
 		assertEquals(launches, MoFangApplication.application.setupTime.getInt("setuptime", 0));
 	}
 
-	@Test
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test // Back closes an open menu; with the menus closed a second Back within three seconds quits
 	public void secondBackWithinThreeSecondsQuits() throws Exception {
 		ActivityController<BoardActivity> board = Robolectric.buildActivity(BoardActivity.class).setup();
-		board.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		board.get().findViewById(R.id.left_menu).performClick();
+		back(board.get());
+		assertFalse(board.get().getSlidingMenu().isMenuShowing());
+		back(board.get());
 		assertEquals(null, shadowOf(board.get()).getNextStartedActivity());
-		board.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(board.get());
 		Intent intent = shadowOf(board.get()).getNextStartedActivity();
 		assertTrue(intent.getBooleanExtra("quit", false));
 		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class, intent).setup().get();

@@ -29,10 +29,10 @@ public class RssActivity extends BaseActivity {
 			Toast.makeText(RssActivity.this, R.string.refurbish_ok,
 					Toast.LENGTH_SHORT).show();
 			MoFangApplication.application.manager.setTopics(result);
-			// After a refresh all topics are stored, but only topics of this type with rss "true"
-			// are listed. onCreate lists every topic of the type.
+			// After a refresh all topics are stored and every topic of this type is listed, as in
+			// onCreate.
 			mLeftMenuAdapter.setTopics(MoFangApplication.application.manager
-					.queryTopicByTypeidAndRss(type, "true"));
+					.queryTopicByTypeid(type));
 		}
 	};
 

@@ -138,7 +138,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 			holder.gifIcon.setVisibility(View.GONE);
 		}
 		// field2 is a "^"-separated list; more than one entry shows the album badge. An empty
-		// field2 leaves the badge as it was.
+		// field2 hides it, like a single entry.
 		if (!TextUtils.isEmpty(mNew.getField2())) {
 			String[] array = mNew.getField2().split("\\^");
 			if (array.length > 1) {
@@ -146,6 +146,8 @@ public class MpartListAdapter extends BaseContentAdapter {
 			}else {
 				holder.picTypeTuji.setVisibility(View.GONE);
 			}
+		}else {
+			holder.picTypeTuji.setVisibility(View.GONE);
 		}
 		// Picasso resizes to the computed height, not the clamped view height, so a long image is
 		// decoded at its full scaled height. The host is rewritten and a size suffix (480 here,

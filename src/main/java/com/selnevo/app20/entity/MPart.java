@@ -8,7 +8,8 @@ import java.util.ArrayList;
 public class MPart extends MNew {
 	private String is_ding = "false";
 
-	public String getIs_ding() { return is_ding; }
+	/** 升级到版本 9 时保留下来的记录 is_ding 为空, 算作未顶 */
+	public String getIs_ding() { return is_ding.length() == 0 ? "false" : is_ding; }
 
 	/** 每条专题都存一条 "nomal" 记录, 列表据此读取是否已顶 */
 	public static ArrayList<MPart> parseParts(byte[] data) {

@@ -363,10 +363,11 @@ public class ContentFragment extends BaseFragment {
                 } else {
                     classes = intent.getStringExtra("classes");
                     nowPage = 1;
-                    // Once id "2" switches sortType to "5", it stays "5" for all later requests
-                    // from this fragment.
+                    // Topic id "2" is sorted by "5", every other topic by "1".
                     if (intent.getStringExtra("id").equalsIgnoreCase("2")) {
                         sortType = "5";
+                    } else {
+                        sortType = "1";
                     }
                     mGetMediumTask = new MediumTask.GetMediumTask(getActivity(),
                             listener, mLoadBar);
@@ -486,12 +487,15 @@ public class ContentFragment extends BaseFragment {
                                 
                                 @Override
                                 public void run() {
+                                    // 每张图在正文里占两项 (图片、说明); 最上面的卡片放第一张, 往下依次放, 图片比卡片少时从头再放
+                                    int count = newsContentItems.size() / 2;
                                     for (MovePicView view : movePicViews) {
-                                        // 每张图在正文里占两项 (图片、说明), nowTag 是图片序号; 图片不够的卡片不显示
-                                        view.setVisibility(nowTag * 2 + 1 < newsContentItems.size() ? View.VISIBLE : View.INVISIBLE);
+                                        view.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
                                         if (view.getVisibility() == View.VISIBLE) {
-                                            String url = newsContentItems.get(nowTag * 2).getContent(), desc = newsContentItems.get(nowTag * 2 + 1).getContent();
-                                            view.setTag(R.id.tag_first, nowTag++ + "_" + newsID);
+                                            int index = (itemContentRelativeLayout.getChildCount() - 1 - itemContentRelativeLayout.indexOfChild(view)) % count;
+                                            String url = newsContentItems.get(index * 2).getContent(), desc = newsContentItems.get(index * 2 + 1).getContent();
+                                            view.setTag(R.id.tag_first, index + "_" + newsID);
+                                            nowTag++;
                                             view.setTag(R.id.tag_second, url);
                                             view.setTag(R.id.tag_third, desc);
                                             view.setPicUrl(url);

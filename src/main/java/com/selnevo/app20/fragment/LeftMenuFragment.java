@@ -172,9 +172,10 @@ public class LeftMenuFragment extends BaseFragment {
 				mLeftMenuAdapter.setTopics(MoFangApplication.application.manager
 						.queryTopicByTypeidAndRss(type, "true"));
 				if (mLeftMenuAdapter.getCount() > 0) {
-					// Reopens the last tapped topic for this type, or the first one if there is
-					// none.
-					if (showCountMap.get(type) != null) {
+					// Reopens the last tapped topic for this type while it is still in the list,
+					// otherwise the first one.
+					if (showCountMap.get(type) != null
+							&& showCountMap.get(type) < mLeftMenuAdapter.getCount()) {
 						sendContentBroad(mLeftMenuAdapter.getItem(showCountMap
 								.get(type)), true);
 					} else {

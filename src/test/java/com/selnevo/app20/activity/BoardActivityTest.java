@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** J2 tabs and menus, J4 subscriptions, J14 search, J18 random, the right menu. */
@@ -121,6 +123,10 @@ public class BoardActivityTest extends AppTestBase {
 		ListView list = rss.findViewById(R.id.rss_list);
 		String on = rss.getString(R.string.rss_cancel), off = rss.getString(R.string.subscribe);
 		waitFor(() -> texts(list).equals(Arrays.asList("要闻", on, "热门", on, "评测", off)));
+		rss.findViewById(R.id.title_btn_right).performClick();
+		waitFor(() -> rss.getString(R.string.refurbish_ok).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(Arrays.asList("要闻", on, "热门", on, "评测", off), texts(list));
 		list.getChildAt(2).performClick();
 		waitFor(() -> texts(list).equals(Arrays.asList("要闻", on, "热门", on, "评测", on)));
 		assertEquals(3, MoFangApplication.application.manager.queryTopicByTypeidAndRss("1", "true").size());

@@ -170,8 +170,8 @@ public class ReadTest extends AppTestBase {
 		board.getSupportFragmentManager().executePendingTransactions();
 		LocalBroadcastManager.getInstance(board).sendBroadcast(new Intent("show_content_string").putExtra("classes", "美图一").putExtra("type", "101").putExtra("id", "12"));
 		ViewGroup stack = (ViewGroup) board.findViewById(R.id.item_content);
-		waitFor(() -> stack.getChildAt(1).getTag(R.id.tag_second) != null);
-		MovePicView card = (MovePicView) stack.getChildAt(1);
+		waitFor(() -> stack.getChildAt(3).getTag(R.id.tag_second) != null);
+		MovePicView card = (MovePicView) stack.getChildAt(3);
 		card.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		card.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		MovePicContentActivity pic = next(board, MovePicContentActivity.class);

@@ -114,8 +114,8 @@ public class StoreTest extends AppTestBase {
 		assertEquals(3, m.queryTopicByTypeid("1").size());
 		assertEquals(2, m.queryTopicByTypeidAndRss("1", "true").size());
 		assertEquals("13", m.queryNextTopicById("12", "101", "true").getId());
-		page1.get(7).setIsRSS("false");
-		m.setTopics(new ArrayList<Topic>(page1.subList(7, 8)));
+		page1.get(12).setIsRSS("false");
+		m.setTopics(new ArrayList<Topic>(page1.subList(12, 13)));
 		m.addTopics(Topic.parseTopics(get(GET_CATEGORY_BY_TOPICID, "20", "", "1")));
 		assertEquals("14", m.queryNextTopicById("12", "101", "true").getId());
 		assertNull(m.queryNextTopicById("14", "101", "true"));

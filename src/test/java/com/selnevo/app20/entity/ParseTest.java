@@ -27,7 +27,7 @@ public class ParseTest extends AppTestBase {
 	public void parsesServedAnswers() throws Exception {
 		String base = BASE_URL_STRING;
 		ArrayList<Topic> topics = Topic.parseTopics(get(GET_CATEGORY_BY_TOPICID, "20", "", "1"));
-		assertEquals(10, topics.size());
+		assertEquals(13, topics.size());
 		assertEquals(base + "m/detail/newsdetails.aspx?id=1001", topics.get(5).getLink());
 		MNew news = MNew.parseTopics(get(GET_NEWS_BY_PAGE, PAGE)).get(3);
 		assertEquals("攻略解读 第3期 攻略的摘要: 第4条新闻 1", news.getT() + " " + news.getN() + " " + news.getField1());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** J5 content lists, J6 web topics, J7 picture wall. */
 public class ContentFragmentTest extends AppTestBase {
@@ -112,25 +115,37 @@ public class ContentFragmentTest extends AppTestBase {
 		ViewGroup stack = wall.itemContentRelativeLayout;
 		MovePicView top = (MovePicView) stack.getChildAt(4);
 		waitFor(() -> top.getTag(R.id.tag_first) != null);
-		assertEquals(Arrays.asList("4_12", Constant.BASE_URL_STRING + "img/w12_4.png", "美图12-5: 新版本壁纸"),
+		assertEquals(Arrays.asList("0_12", Constant.BASE_URL_STRING + "img/w12_0.png", "美图12-1: 资料片壁纸"),
 				Arrays.asList(top.getTag(R.id.tag_first), top.getTag(R.id.tag_second), top.getTag(R.id.tag_third)));
-		assertEquals("美图12-5: 新版本壁纸", ((TextView) top.findViewById(R.id.pic_desc)).getText().toString());
-		assertEquals(View.VISIBLE, stack.getChildAt(1).findViewById(R.id.gif_icon).getVisibility());
+		assertEquals("美图12-1: 资料片壁纸", ((TextView) top.findViewById(R.id.pic_desc)).getText().toString());
+		assertEquals(View.VISIBLE, stack.getChildAt(3).findViewById(R.id.gif_icon).getVisibility());
 		assertEquals(View.GONE, top.findViewById(R.id.gif_icon).getVisibility());
 		top.findViewById(R.id.share_move).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		top.findViewById(R.id.commet_move).performClick();
 		Intent comment = shadowOf(board).getNextStartedActivity();
 		assertEquals(MovePicContentActivity.class.getName(), comment.getComponent().getClassName());
-		assertEquals("4_12", comment.getStringExtra("pic_id"));
+		assertEquals("0_12", comment.getStringExtra("pic_id"));
 		ImageView cang = top.findViewById(R.id.imageView2);
 		top.findViewById(R.id.cang_move).performClick();
-		assertEquals("4_12", MoFangApplication.application.manager.quareNewsPictureById("4_12").getPicId());
+		assertEquals("0_12", MoFangApplication.application.manager.quareNewsPictureById("0_12").getPicId());
 		assertEquals(R.drawable.cang_news_picture_down, shadowOf(cang.getDrawable()).getCreatedFromResId());
 		top.findViewById(R.id.cang_move).performClick();
 		assertTrue(MoFangApplication.application.manager.quareNewsPicture().isEmpty());
 		drag(top, -200);
 		waitFor(() -> stack.getChildAt(0) == top);
 		waitFor(() -> wall.newsContentItems.size() == 32);
+		// a topic of 4 pictures: the fifth card shows the first again, so 4 flings show 4 different cards
+		LocalBroadcastManager.getInstance(board).sendBroadcast(new Intent(LeftMenuFragment.SHOW_CONTENT_STRING)
+				.putExtra("classes", "美图三").putExtra("type", "101").putExtra("id", "14"));
+		waitFor(() -> "0_14".equals(stack.getChildAt(4).getTag(R.id.tag_first)));
+		List<Object> shown = new ArrayList<Object>();
+		for (int i = 0; i < 5; i++) {
+			View card = stack.getChildAt(4);
+			shown.add(card.getTag(R.id.tag_first));
+			drag(card, -200);
+			waitFor(() -> stack.getChildAt(0) == card);
+		}
+		assertEquals(Arrays.asList("0_14", "1_14", "2_14", "3_14", "0_14"), shown);
 	}
 }

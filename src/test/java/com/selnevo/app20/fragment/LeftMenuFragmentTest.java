@@ -14,6 +14,7 @@ import com.selnevo.app20.AppTestBase;
 import com.selnevo.app20.R;
 import com.selnevo.app20.activity.BoardActivity;
 import com.selnevo.app20.activity.BoardActivityTest;
+import com.selnevo.app20.entity.MNew;
 import com.selnevo.app20.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -40,6 +41,11 @@ public class LeftMenuFragmentTest extends AppTestBase {
 		waitFor(() -> news.getCount() == 4);
 		assertEquals("热门", ((TextView) board.findViewById(R.id.title_text)).getText().toString());
 		assertFalse(board.getSlidingMenu().isMenuShowing());
+		shadowOf(left.getRefreshableView()).performItemClick(1);
+		waitFor(() -> news.getCount() == 22);
+		for (int i = 2; i <= 20; i++) {
+			assertTrue(((MNew) news.getItemAtPosition(i - 1)).getDate().compareTo(((MNew) news.getItemAtPosition(i)).getDate()) >= 0);
+		}
 		Button edit = board.findViewById(R.id.edit_list);
 		edit.performClick();
 		assertEquals(board.getString(R.string.dialog_ok), edit.getText().toString());
