@@ -44,7 +44,7 @@ public class CaptureActivity extends Activity implements
 		} catch (RuntimeException e) {
 			mCamera = null;
 		}
-		// 没有相机：返回空结果，扫描页提示错误
+		// 没有相机：返回空结果，扫描页同取消一样不提示
 		if (mCamera == null) {
 			finish();
 			return;

@@ -10,6 +10,8 @@ import com.selnevo.app20.R;
 import com.selnevo.app20.http.HttpClients;
 import com.selnevo.app20.util.ThreadPoolUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 /**
@@ -63,11 +65,17 @@ public class FeedbackActivity extends BaseActivity {
 								@Override
 								public void run() {
 									// The pattern's {0} to {3} take base URL, mail, content and
-									// topic id, in that order.
-									String url = MessageFormat.format(
-											Constant.ADD_LEAVE_MESSAGE, Constant.BASE_URL_STRING,
-											mail, feedString,
-											getString(R.string.topic_id));
+									// topic id, in that order; mail and content URL-encoded, so
+									// "&" and "+" reach the server as typed.
+									String url = null;
+									try {
+										url = MessageFormat.format(
+												Constant.ADD_LEAVE_MESSAGE, Constant.BASE_URL_STRING,
+												URLEncoder.encode(mail, "UTF-8"), URLEncoder.encode(feedString, "UTF-8"),
+												getString(R.string.topic_id));
+									} catch (UnsupportedEncodingException e) {
+										e.printStackTrace();
+									}
 									HttpClients.doGetStrings(url);
 									// Toast and finish must go back to the UI thread.
 									runOnUiThread(new Runnable() {

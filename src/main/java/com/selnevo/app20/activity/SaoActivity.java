@@ -79,9 +79,9 @@ public class SaoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		// With ||, this branch runs for request 1000 whatever the result code, so a cancelled scan
-		// lands here too.
-		if (resultCode == RESULT_OK || requestCode == 1000) {
+		// Only a scan that returned a result (RESULT_OK for request 1000) lands here; a cancelled
+		// scan shows nothing.
+		if (resultCode == RESULT_OK && requestCode == 1000) {
 			// 处理扫描结果（在界面上显示）
 			if (intent != null
 					&& intent.hasExtra("result")

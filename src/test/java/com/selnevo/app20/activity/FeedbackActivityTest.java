@@ -29,6 +29,10 @@ public class FeedbackActivityTest extends AppTestBase {
 		assertEquals("很好 玩 100%", sent.get("content"));
 		assertEquals("a@b.cn", sent.get("mail"));
 		assertEquals(feed.getString(R.string.topic_id), sent.get("topicid"));
+		FeedbackActivity amp = send("画面&音效 1+1=2", "tester+qa@example.cn");
+		waitFor(() -> amp.isFinishing());
+		assertEquals("画面&音效 1+1=2", ContentServer.feedbacks.get(1).get("content"));
+		assertEquals("tester+qa@example.cn", ContentServer.feedbacks.get(1).get("mail"));
 	}
 
 	@Test

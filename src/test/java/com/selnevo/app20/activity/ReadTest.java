@@ -192,7 +192,7 @@ public class ReadTest extends AppTestBase {
 
 	@Test
 	public void shareRowHandsArticleToChooserAndWeiboResultsToast() throws Exception {
-		// J21: share popup -> chooser with title, link and picture; Weibo results -> toasts
+		// J21: share popup -> chooser with title, link and picture; 微博 -> back with the failed toast; Weibo results -> toasts
 		ActivityController<NewsViewNativeActivity> controller = Robolectric.buildActivity(NewsViewNativeActivity.class, new Intent().putExtra("newsID", "1001")).setup();
 		NewsViewNativeActivity news = controller.get();
 		waitFor(() -> news.mShareImageView.hasOnClickListeners());
@@ -202,6 +202,14 @@ public class ReadTest extends AppTestBase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("新版本公告 第0期 " + Constant.BASE_URL_HEAD + "m/detail/newsdetails.aspx?id=1001\n" + Constant.BASE_URL_HEAD + "img/n1001.png",
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		news.mShareImageView.performClick();
+		ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("[分享, 微博]", texts(rows).toString());
+		rows.getChildAt(1).performClick();
+		Intent back = shadowOf(news).getNextStartedActivity();
+		assertEquals(NewsViewNativeActivity.class.getName(), back.getComponent().getClassName());
+		controller.newIntent(back);
+		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 		int[] toasts = { R.string.share_success, R.string.share_cancle, R.string.share_erro };
 		for (int i = 0; i < toasts.length; i++) {
 			controller.newIntent(new Intent().putExtra(WeiboShareAPI.ERR_CODE, i));

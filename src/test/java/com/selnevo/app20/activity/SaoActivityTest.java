@@ -56,6 +56,22 @@ public class SaoActivityTest extends AppTestBase {
 		assertEquals("", MoFangApplication.application.getSaoHis());
 	}
 
+	@Test
+	public void cancelledScanShowsNothing() throws Exception {
+		// J15: leaving the scanner without a code gives no toast and stores nothing
+		SaoActivity sao = Robolectric.buildActivity(SaoActivity.class).setup().get();
+		sao.findViewById(R.id.sao_button).performClick();
+		IntentForResult request = shadowOf(sao).getNextStartedActivityForResult();
+		shadowOf(sao).getNextStartedActivity();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, request.intent).setup().get();
+		capture.onBackPressed();
+		assertTrue(capture.isFinishing());
+		shadowOf(sao).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		assertEquals(null, shadowOf(sao).getNextStartedActivity());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals("", MoFangApplication.application.getSaoHis());
+	}
+
 	static void scan(SaoActivity sao, String text) throws Exception {
 		sao.findViewById(R.id.sao_button).performClick();
 		IntentForResult request = shadowOf(sao).getNextStartedActivityForResult();

@@ -45,7 +45,7 @@ public class VideoActivityTest extends AppTestBase {
 		VideoActivity video = next(host, VideoActivity.class);
 		assertEquals("活动视频 第2集", title(video));
 		String desc = ((TextView) video.findViewById(R.id.video_desc)).getText().toString();
-		assertTrue(desc, desc.contains("02:07") && desc.contains("8042"));
+		assertTrue(desc, desc.startsWith("主演: 李娜\n地区: 中国台湾\n年份: 2014\n") && desc.contains("02:07") && desc.contains("8042"));
 		assertEquals(Constant.BASE_URL_STRING + "video/3002.m3u8", stream(video));
 		video.findViewById(R.id.video_down).performClick();
 		waitFor(() -> video.getString(R.string.video_down_start).equals(ShadowToast.getTextOfLatestToast()));

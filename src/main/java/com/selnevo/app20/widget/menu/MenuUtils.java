@@ -31,13 +31,18 @@ public class MenuUtils {
 	}
 
 	/**
-	 * 分享：the share row hands title, link and picture to the platform's share chooser.
+	 * 分享：the share row hands title, link and picture to the platform's share chooser; the 微博 row
+	 * sends them to Weibo, whose result comes back to the screen's onResponse.
 	 */
 	public void initPopuWindows(final Activity activity, final String title,
 			final String link, final String picture, View anchor, Handler handler) {
-		showPopu(activity, anchor, R.string.menu_share, new QuickAction.OnActionItemClickListener() {
+		showPopu(activity, anchor, new int[] { R.string.menu_share, R.string.menu_weibo }, new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
+				if (actionId == R.string.menu_weibo) {
+					mWeiboShareAPI.sendRequest(activity, title, link, picture);
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
 				intent.putExtra(Intent.EXTRA_SUBJECT, title);
@@ -52,7 +57,7 @@ public class MenuUtils {
 	 * 登录：the comment service offers no sign-in on this host, so the login row only says so.
 	 */
 	public void initLoginPopuWindows(final Activity activity, View anchor) {
-		showPopu(activity, anchor, R.string.login_now, new QuickAction.OnActionItemClickListener() {
+		showPopu(activity, anchor, new int[] { R.string.login_now }, new QuickAction.OnActionItemClickListener() {
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				Toast.makeText(activity, R.string.menu_login_unavailable, Toast.LENGTH_SHORT).show();
@@ -60,10 +65,12 @@ public class MenuUtils {
 		});
 	}
 
-	private void showPopu(Activity activity, View anchor, int label,
+	private void showPopu(Activity activity, View anchor, int[] labels,
 			QuickAction.OnActionItemClickListener listener) {
 		QuickAction popu = new QuickAction(activity);
-		popu.addActionItem(new ActionItem(label, activity.getString(label), null));
+		for (int label : labels) {
+			popu.addActionItem(new ActionItem(label, activity.getString(label), null));
+		}
 		popu.setOnActionItemClickListener(listener);
 		// Callers pass findViewById(R.id.new_content); a screen without that view anchors to its window.
 		popu.show(anchor != null ? anchor : activity.getWindow().getDecorView());
