@@ -106,6 +106,9 @@ public class MovePicContentActivity extends BaseActivity {
 
 			picGif.setVisibility(View.GONE);
 			playGifView.setVisibility(View.VISIBLE);
+			// The word on the play button shows and hides with it.
+			final View playGifText = headView.findViewById(R.id.pic_gif_play_text);
+			playGifText.setVisibility(View.VISIBLE);
 			// The text after the last '/' is used as the file name: ".../img/a.gif" gives "a.gif".
 			// The download and the receiver both rely on this name.
 			picName = getFileName(picUrlString);
@@ -113,6 +116,7 @@ public class MovePicContentActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					playGifView.setVisibility(View.GONE);
+					playGifText.setVisibility(View.GONE);
 					loadGifBar.setVisibility(View.VISIBLE);
 					// Once the download finishes, the "down_load_success" broadcast reaches
 					// mPictureDownloadReceiver, which swaps in the GIF.

@@ -29,6 +29,7 @@ public class NewsViewActivity extends BaseActivity {
 		final String title = getIntent().hasExtra("classes") ? getIntent().getStringExtra("classes")
 				: getString(R.string.title_normal);
 		setTitleTextView(title);
+		findViewById(R.id.title_btn_right).setVisibility(View.GONE);
 		url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url")
 				: Constant.BASE_URL_HEAD + "m/detail/newsdetails.aspx?id=" + getIntent().getStringExtra("newsID");
 

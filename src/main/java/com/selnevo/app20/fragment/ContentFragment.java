@@ -154,6 +154,7 @@ public class ContentFragment extends BaseFragment {
             mWebViewCountent.setVisibility(View.VISIBLE);
             itemContentRelativeLayout.setVisibility(View.GONE);
             mainWebViewBack.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.webview_content_back_text).setVisibility(View.VISIBLE);
             // The client sends link clicks back through NetUtil.loadUrl and swaps load errors for
             // the bundled error page.
             mWebViewCountent.setWebViewClient(client);
