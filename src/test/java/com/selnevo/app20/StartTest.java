@@ -49,9 +49,10 @@ public class StartTest extends AppTestBase {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	@Test // Back closes an open menu; with the menus closed a second Back within three seconds quits
+	@Test // Back closes an open menu; with the menus closed a second Back within three seconds quits; volume keys pass
 	public void secondBackWithinThreeSecondsQuits() throws Exception {
 		ActivityController<BoardActivity> board = Robolectric.buildActivity(BoardActivity.class).setup();
+		assertFalse(board.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		board.get().findViewById(R.id.left_menu).performClick();
 		back(board.get());
 		assertFalse(board.get().getSlidingMenu().isMenuShowing());

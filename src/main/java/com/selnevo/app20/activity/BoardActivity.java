@@ -190,6 +190,12 @@ public class BoardActivity extends SlidingFragmentActivity implements
 		MobclickAgent.onResume(this);
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+	}
+
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
@@ -227,7 +233,8 @@ public class BoardActivity extends SlidingFragmentActivity implements
 			t = getSupportFragmentManager().beginTransaction();
 			LayoutInflater li = LayoutInflater.from(this);
 			for (int i = 0; i < items.size(); i++) {
-				final int j = i;
+				// j is the tab's position: shown items fill the tabs and fragments from 0 up
+				final int j = mBottomLayout.getChildCount();
 				DIYItem diyItem = items.get(i);
 				final String typeString = diyItem.getTypeString();
 				if (diyItem.isShow()) {
@@ -249,11 +256,11 @@ public class BoardActivity extends SlidingFragmentActivity implements
 					Button b = ((Button) mBottomView.findViewById(R.id.button));
 					b.setText(MoFangApplication.bottomPicMap.get(diyItem.getTypeString())[2].intValue());
 
-					mContentFragments[i] = ContentFragment.newInstance(diyItem
+					mContentFragments[j] = ContentFragment.newInstance(diyItem
 							.getTypeString());
-					t.add(R.id.content, mContentFragments[i]);
-					t.attach(mContentFragments[i]);
-					t.hide(mContentFragments[i]);
+					t.add(R.id.content, mContentFragments[j]);
+					t.attach(mContentFragments[j]);
+					t.hide(mContentFragments[j]);
 
 					mBottomView.setOnClickListener(new View.OnClickListener() {
 
@@ -263,7 +270,7 @@ public class BoardActivity extends SlidingFragmentActivity implements
 							// one.
 							t = getSupportFragmentManager()
 									.beginTransaction();
-							for (int k = 0; k < mContentFragments.length; k++) {
+							for (int k = 0; k < mBottomLayout.getChildCount(); k++) {
 								View view = mBottomLayout.getChildAt(k);
 								if (k == j) {
 									t.show(mContentFragments[k]);
@@ -297,10 +304,10 @@ public class BoardActivity extends SlidingFragmentActivity implements
 			t.commitAllowingStateLoss();
 
 			t = getSupportFragmentManager().beginTransaction();
-			// Requires the first item to be shown, since hidden items leave their slot null.
+			// Slot 0 holds the first shown item.
 			t.show(mContentFragments[0]);
 			t.commitAllowingStateLoss();
-			sendTypeBroad(items.get(0).getTypeString());
+			sendTypeBroad((String) mBottomLayout.getChildAt(0).getTag());
 		}
 	}
 
@@ -336,8 +343,8 @@ public class BoardActivity extends SlidingFragmentActivity implements
 			
 		}
 
-		// Every key, Back included, is reported as handled, so none reaches the default handling.
-		return true;
+		// Back is reported as handled; other keys, such as volume, get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

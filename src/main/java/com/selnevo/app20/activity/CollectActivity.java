@@ -49,8 +49,7 @@ public class CollectActivity extends BaseActivity {
 
 	/**
 	 * All fragments are added and hidden in one transaction, then the first is shown and its
-	 * button highlighted. This assumes the first item is shown, since a hidden item leaves a null
-	 * slot and adds no button.
+	 * button highlighted. Fragments and buttons share the tab index; a hidden item adds neither.
 	 */
 	private void initBottom(final FragmentActivity activity,
 			LinearLayout bottomLayout) {
@@ -62,7 +61,7 @@ public class CollectActivity extends BaseActivity {
 					.beginTransaction();
 			LayoutInflater li = LayoutInflater.from(activity);
 			for (int i = 0; i < items.size(); i++) {
-				final int j = i;
+				final int j = buttons.size();
 				DIYItem diyItem = items.get(i);
 				final String type = diyItem.getTypeString();
 				if (diyItem.isShow()) {
@@ -75,11 +74,11 @@ public class CollectActivity extends BaseActivity {
 					// recolor them by position.
 					this.buttons.add(b);
 
-					mCollectFragments[i] = HistoryFragment.newInstance(type,
+					mCollectFragments[j] = HistoryFragment.newInstance(type,
 							"favrate");
-					t.add(R.id.content, mCollectFragments[i]);
-					t.attach(mCollectFragments[i]);
-					t.hide(mCollectFragments[i]);
+					t.add(R.id.content, mCollectFragments[j]);
+					t.attach(mCollectFragments[j]);
+					t.hide(mCollectFragments[j]);
 
 					mBottomView.setOnClickListener(new View.OnClickListener() {
 
@@ -87,7 +86,7 @@ public class CollectActivity extends BaseActivity {
 						public void onClick(View v) {
 							t = activity.getSupportFragmentManager()
 									.beginTransaction();
-							for (int k = 0; k < mCollectFragments.length; k++) {
+							for (int k = 0; k < buttons.size(); k++) {
 								// The selected tab gets a white background with main_bottom text,
 								// and the others get the inverse.
 								if (k == j) {

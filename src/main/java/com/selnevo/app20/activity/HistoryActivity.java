@@ -48,15 +48,15 @@ public class HistoryActivity extends BaseActivity {
 		 final ArrayList<DIYItem> items = DIYItem.parseItemList(context,
 		 "content_item", "content", true, false);
 		if (items.size() > 0) {
-			// The array has a slot for every parsed item, so items that are not shown, or are type
-			// "101", leave null slots.
+			// Fragments fill the array from slot 0 in tab order; items that are not shown, or are type
+			// "101", leave null slots at the end.
 			mHistoryFragments = new HistoryFragment[items.size()];
 			t = context.getSupportFragmentManager().beginTransaction();
 			LayoutInflater inflater = LayoutInflater.from(context);
 			for (int i = 0; i < items.size(); i++) {
-				// j keeps this item's index for the click listener, which runs after the loop
+				// j keeps this item's tab index for the click listener, which runs after the loop
 				// ends.
-				final int j = i;
+				final int j = buttons.size();
 				DIYItem diyItem = items.get(i);
 				String typeString = diyItem.getTypeString();
 				if (diyItem.isShow()) {
@@ -74,13 +74,13 @@ public class HistoryActivity extends BaseActivity {
 						// The click loop indexes buttons with the same k as mHistoryFragments, so
 						// the two must stay aligned.
 						buttons.add(button);
-						mHistoryFragments[i] = HistoryFragment.newInstance(
+						mHistoryFragments[j] = HistoryFragment.newInstance(
 								typeString, "history");
 						// Every fragment is added and hidden in one setup transaction; the first
 						// is shown afterwards.
-						t.add(R.id.content, mHistoryFragments[i]);
-						t.attach(mHistoryFragments[i]);
-						t.hide(mHistoryFragments[i]);
+						t.add(R.id.content, mHistoryFragments[j]);
+						t.attach(mHistoryFragments[j]);
+						t.hide(mHistoryFragments[j]);
 						view.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -88,7 +88,7 @@ public class HistoryActivity extends BaseActivity {
 								// has already been committed.
 								t = context.getSupportFragmentManager()
 										.beginTransaction();
-								for (int k = 0; k < mHistoryFragments.length; k++) {
+								for (int k = 0; k < buttons.size(); k++) {
 									if (k == j) {
 										t.show(mHistoryFragments[k]);
 										buttons.get(k).setBackgroundColor(
@@ -115,8 +115,8 @@ public class HistoryActivity extends BaseActivity {
 					}
 				}
 			}
-			// The setup is committed before a separate transaction shows the first tab; index 0
-			// must hold a created fragment and button.
+			// The setup is committed before a separate transaction shows the first tab, which
+			// index 0 holds.
 			t.commitAllowingStateLoss();
 			t = context.getSupportFragmentManager().beginTransaction();
 			t.show(mHistoryFragments[0]);

@@ -86,8 +86,8 @@ public class MyCommentListActivity extends BaseActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page counter advances before the request. An empty page undoes the
-						// step, so from page 3, an empty page 4 leaves nowPage at 3.
+						// The page counter advances before the request. An empty or failed page undoes
+						// the step, so from page 3, an empty page 4 leaves nowPage at 3.
 						nowPage += 1;
 						MoFangApplication.cyanSdk.getTopicComments(topicId, 20, nowPage,
 								new CyanRequestListener<TopicCommentsResp>() {
@@ -106,6 +106,7 @@ public class MyCommentListActivity extends BaseActivity {
 									@Override
 									public void onRequestFailed(
 											CyanException arg0) {
+										nowPage -= 1;
 										mRefreshListView.onRefreshComplete();
 									}
 								});

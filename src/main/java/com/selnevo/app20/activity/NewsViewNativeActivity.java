@@ -208,10 +208,14 @@ public class NewsViewNativeActivity extends BaseActivity implements IWeiboHandle
             }
         }
 
-        // Toggling reads mNew, so this expects the article to have been parsed.
+        // Toggling reads mNew; before the article has been parsed a toggle is undone.
         mcollectCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mNew == null){
+                    buttonView.setChecked(!isChecked);
+                    return;
+                }
                 if (isChecked){
                     MoFangApplication.application.manager.addMNewHistory(mNew.getmNew(), "favrate");
                 }else{

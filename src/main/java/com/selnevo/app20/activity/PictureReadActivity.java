@@ -161,11 +161,12 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
             }
         });
         // The picture on the current page is downloaded, named by the last path segment of its
-        // URL.
+        // URL. Before the pictures are loaded there is nothing to download.
         findViewById(R.id.down_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //下载图片
+                if (mMainPagerAdapter == null) return;
                 DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, getFileName((String) mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem())),
                         (String) mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
             }

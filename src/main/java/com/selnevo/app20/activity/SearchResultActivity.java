@@ -69,7 +69,7 @@ public class SearchResultActivity extends BaseActivity {
 			t = context.getSupportFragmentManager().beginTransaction();
 			LayoutInflater inflater = LayoutInflater.from(context);
 			for (int i = 0; i < items.size(); i++) {
-				final int index = i;
+				final int index = buttons.size();
 				DIYItem item = items.get(i);
 				String type = item.getTypeString();
 				// Items not set to show, and type "101", get neither a button nor a fragment.
@@ -85,23 +85,22 @@ public class SearchResultActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("type", type);
 					bundle.putString("title", titleString);
-					mSearchResultFragments[i] = ContentFragment
+					mSearchResultFragments[index] = ContentFragment
 							.newInstance(bundle);
 					// All fragments share R.id.content. Each is added and then hidden, so nothing
 					// shows until a tab is chosen.
-					t.add(R.id.content, mSearchResultFragments[i]);
-					t.attach(mSearchResultFragments[i]);
-					t.hide(mSearchResultFragments[i]);
+					t.add(R.id.content, mSearchResultFragments[index]);
+					t.attach(mSearchResultFragments[index]);
+					t.hide(mSearchResultFragments[index]);
 					view.setOnClickListener(new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							t = context.getSupportFragmentManager()
 									.beginTransaction();
-							// k indexes both the fragment array and buttons. buttons holds only
-							// shown items, so the two line up only while every item up to k is
-							// shown.
-							for (int k = 0; k < mSearchResultFragments.length; k++) {
+							// k indexes both the fragment array and buttons, which both hold only
+							// shown items, in tab order.
+							for (int k = 0; k < buttons.size(); k++) {
 								if (k == index) {
 									t.show(mSearchResultFragments[k]);
 									buttons.get(k).setBackgroundColor(
@@ -130,7 +129,6 @@ public class SearchResultActivity extends BaseActivity {
 			}
 			t.commitAllowingStateLoss();
 			// The first fragment is shown in its own transaction, after the adds are committed.
-			// This needs item 0 to be a shown item.
 			t = context.getSupportFragmentManager().beginTransaction();
 			t.show(mSearchResultFragments[0]);
 			t.commitAllowingStateLoss();

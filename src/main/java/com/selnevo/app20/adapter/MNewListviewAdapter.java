@@ -73,6 +73,10 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 			int heigh = Utils.DipToPixels(context, 53);
 			if(mNew.getP()!=null && !mNew.getP().equalsIgnoreCase(""))
 				Picasso.with(context).load(mNew.getP()).resize(width, heigh).centerCrop().placeholder(R.drawable.new_loading).into(holder.leftImageView);
+		}else{
+			// A recycled row drops the picture of the item it showed before.
+			Picasso.with(context).cancelRequest(holder.leftImageView);
+			holder.leftImageView.setImageDrawable(null);
 		}
 		holder.newsTitle.setText(mNew.getT());
 		holder.newsContent.setText(mNew.getN());
@@ -83,7 +87,7 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 				MoFangApplication.application.manager.addMNewHistory(mNew, "history");
 				Intent intent = null;
 				// The resource must parse as an integer or every click throws. Type 1 and unlisted
-				// values open NewsViewActivity.
+				// values open NewsViewActivity; type 3 opens nothing.
 				switch (Integer.valueOf(context.getString(R.string.news_show_type))) {
 				case 1:
 					intent = new Intent(context,NewsViewActivity.class);
@@ -106,6 +110,8 @@ public class MNewListviewAdapter extends BaseContentAdapter {
 					intent = new Intent(context,NewsViewActivity.class);
 					break;
 				}
+				if (intent == null)
+					return;
 				// The "classes" extra carries the title. These keys must match what the opened
 				// activities read.
 				intent.putExtra("newsID",mNew.getId());

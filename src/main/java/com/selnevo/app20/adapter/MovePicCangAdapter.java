@@ -67,11 +67,14 @@ public class MovePicCangAdapter extends BaseContentAdapter {
 			holder = (Holder)convertView.getTag();
 		}
 		
-		// Rows without a URL load no image, and their clicks do nothing.
+		// Rows without a URL show no image, and their clicks do nothing.
 		if(!TextUtils.isEmpty(newsPicture.getPicUrl())){
 			int width = Utils.DipToPixels(context, 100);
 			int heigh = Utils.DipToPixels(context, 53);
 			Picasso.with(context).load(newsPicture.getPicUrl()).resize(width, heigh).centerCrop().placeholder(R.drawable.new_loading).into(holder.leftImageView);
+		}else{
+			Picasso.with(context).cancelRequest(holder.leftImageView);
+			holder.leftImageView.setImageDrawable(null);
 		}
 		holder.newsTitle.setText(newsPicture.getPicDesc());
 		holder.newsContent.setText(newsPicture.getPicDesc());

@@ -132,7 +132,7 @@ public class MpartListAdapter extends BaseContentAdapter {
 			// Centres the 30dp badge: left = (screen width - 30dp) / 2, and top uses the unclamped
 			// scaled height from field3.
 			param.leftMargin=(MoFangApplication.screenwidth-Utils.DipToPixels(context, 30))/2;
-			param.topMargin=((int)(scale*Integer.valueOf(mNew.getField3()))-Utils.DipToPixels(context,30))/2;
+			param.topMargin=((int)(scale*Integer.valueOf((TextUtils.isEmpty(mNew.getField3())? "1":mNew.getField3())))-Utils.DipToPixels(context,30))/2;
 			holder.gifIcon.setLayoutParams(param);
 		}else {
 			holder.gifIcon.setVisibility(View.GONE);

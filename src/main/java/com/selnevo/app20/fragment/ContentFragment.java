@@ -325,18 +325,25 @@ public class ContentFragment extends BaseFragment {
                 // Rotation starts 5 seconds after loading, whatever the result.
                 handler.sendEmptyMessageDelayed(0, 5000);
             } else if (msg.what == 0) {
-                if (beans != null && isChangePage) {
+                if (beans != null) {
                     // Wraps to the first page after the last. With 3 banners, page 2 goes to page
-                    // 0.
-                    mViewPager.setCurrentItem(mViewPager.getCurrentItem() == beans.size() - 1 ? 0
-                            : mViewPager.getCurrentItem() + 1);
-                    // Each tick schedules the next one only when it ran with beans present and the
-                    // pager untouched.
+                    // 0. A tick while the pager is touched only skips the move.
+                    if (isChangePage) {
+                        mViewPager.setCurrentItem(mViewPager.getCurrentItem() == beans.size() - 1 ? 0
+                                : mViewPager.getCurrentItem() + 1);
+                    }
+                    // Each tick with beans present schedules the next one.
                     handler.sendEmptyMessageDelayed(0, 5000);
                 }
             }
         };
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+    }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -545,8 +552,9 @@ public class ContentFragment extends BaseFragment {
 
             @Override
             public void AnimationEnd() {
-                // Limits use half the item count with integer division. With 30 items, the next
-                // topic is loaded when nowTag is 10, and nowTag resets once it passes 15.
+                // Each flung card counts one in nowTag. Limits use half the item count with integer
+                // division. With 30 items, the next topic is loaded when nowTag is 10, and nowTag
+                // resets once it passes 15.
                 if (nowTag > newsContentItems.size() / 2) {
                     nowTag = 0;
                 } else {
@@ -559,6 +567,7 @@ public class ContentFragment extends BaseFragment {
                             getNewsContent(picIdHead, false);
                         }
                     }
+                    nowTag++;
                 }
             }
         });

@@ -64,6 +64,13 @@ public class DownloadedFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver2);
+    }
+
     BroadcastReceiver mReceiver = new BroadcastReceiver() {
 
         @Override

@@ -52,6 +52,13 @@ public class DownloadingFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver);
+		LocalBroadcastManager.getInstance(MoFangApplication.application).unregisterReceiver(mReceiver2);
+	}
+
 	/**
 	 * On "down_load_new_video" the downloading list is queried again. When the intent carries
 	 * "file_name", that name goes to the adapter with the fresh list.

@@ -162,6 +162,12 @@ public class LeftMenuFragment extends BaseFragment {
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+	}
+
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override

@@ -47,12 +47,19 @@ public class PicReadFragment extends Fragment {
 		PicReadFragment fragment = new PicReadFragment();
 		fragment.picUrl = picUrl;
 		fragment.picType = picType;
+		// Also kept in the arguments, which the system hands back when it recreates the page.
+		Bundle args = new Bundle();
+		args.putString("picUrl", picUrl);
+		args.putString("picType", picType);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		picUrl = getArguments().getString("picUrl");
+		picType = getArguments().getString("picType");
 		view = inflater.inflate(R.layout.pic_read_item, null);
 		photoView = (PhotoView) view.findViewById(R.id.pic_content);
 		picGif = (GifImageView) view.findViewById(R.id.pic_gif);
@@ -60,7 +67,7 @@ public class PicReadFragment extends Fragment {
 		if (!TextUtils.isEmpty(picUrl)) {
 			// The file name under DOWNLOAD_PIC_PATH is the MD5 of the URL plus picType. The
 			// receiver matches broadcasts by this name.
-			if (picType == null && picUrl.toLowerCase().endsWith(".gif")) picType = ".gif";
+			if (picUrl.toLowerCase().endsWith("gif")) picType = ".gif";
 			picName = MD5Util.getMD5String(picUrl) + picType;
 			// gifs are downloaded to a file first and shown once the download finishes
 			if (picUrl.toLowerCase().endsWith("gif")
@@ -90,7 +97,7 @@ public class PicReadFragment extends Fragment {
 				getActivity().sendBroadcast(new Intent(PIC_CLICK_STRING));
 			}
 		});
-		// Each page registers its own receiver, which onDestroy removes.
+		// Each page registers its own receiver, which onDestroyView removes.
 		getActivity().registerReceiver(mPictureDownloadReceiver,
 				new IntentFilter("down_load_success"));
 		return view;
@@ -138,6 +145,11 @@ public class PicReadFragment extends Fragment {
 			// Frees the memory the decoded GIF holds.
 			gifDrawable.recycle();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(mPictureDownloadReceiver);
 	}
 }

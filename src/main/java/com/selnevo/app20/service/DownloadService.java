@@ -40,6 +40,7 @@ public class DownloadService extends Service {
 	public static final String ACTION_TYPE = "action_type";
 	public static final String DOWNLOAD_THREAD_STRING = "download_thread_string";
 	RequestQueue m3u8Queue, videoQueue,picQueue,packageQueue;
+	DownloadReciver mDownloadReciver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -53,7 +54,13 @@ public class DownloadService extends Service {
 		picQueue = Volley.newRequestQueue(this);
 		m3u8Queue = Volley.newRequestQueue(this);
 		MoFangApplication.application.manager.updataDownVideoDownNow(0);
-		registerReceiver(new DownloadReciver(this), new IntentFilter("down_load_service"));
+		registerReceiver(mDownloadReciver = new DownloadReciver(this), new IntentFilter("down_load_service"));
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mDownloadReciver);
 	}
 
 	public void downloadPicFile(final String downFileName, String fileUrl) {
@@ -94,6 +101,9 @@ public class DownloadService extends Service {
 			m3u8Queue.add(new DownLoadRequest(fileUrl, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					// 下载失败: 停止这个视频, 列表里可以重新开始
+					MoFangApplication.application.manager.updataDownVideoDownNowById(0, fileId);
+					stopDownload(DownloadService.this, fileName);
 				}
 			}, new Response.Listener<Boolean>() {
 				@Override
@@ -124,6 +134,8 @@ public class DownloadService extends Service {
 					videoQueue.add(new DownLoadRequest(line, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							MoFangApplication.application.manager.updataDownVideoDownNowById(0, fileId);
+							stopDownload(DownloadService.this, fileName);
 						}
 					}, new Response.Listener<Boolean>() {
 						@Override
@@ -235,7 +247,9 @@ public class DownloadService extends Service {
 				try {
 					PackageInfo pi= context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 					if(Integer.parseInt(adVersion.getAndroidHaveAdVersion()) > pi.versionCode){
-						packageQueue = Volley.newRequestQueue(context);
+						if (packageQueue == null) {
+							packageQueue = Volley.newRequestQueue(context);
+						}
 						downloadNewPackageFile(context.getString(R.string.app_name)+adVersion.getAndroidHaveAdVersion(), adVersion.getAndroidHaveAdUrl());
 					}
 				} catch (PackageManager.NameNotFoundException e) {

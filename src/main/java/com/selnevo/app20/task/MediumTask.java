@@ -146,10 +146,11 @@ public class MediumTask {
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(url);
 			if (bytes != null) {
-				// Only the first parsed video is returned, so the response must hold at least one.
-				// With no bytes the listener gets null.
-				return (MVideo) MVideo
-						.parseMVideos(bytes).get(0);
+				// Only the first parsed video is returned. With no bytes, or no video in them, the
+				// listener gets null.
+				ArrayList<MVideo> videos = MVideo
+						.parseMVideos(bytes);
+				return videos.isEmpty() ? null : videos.get(0);
 			}
 			return null;
 		}
@@ -185,10 +186,11 @@ public class MediumTask {
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(url);
 			if (bytes != null) {
-				// As with video, the first parsed item is returned, or null when no bytes come
+				// As with video, the first parsed item is returned, or null when no item comes
 				// back.
-				return (MNew) MNew
-						.parseTopics(bytes).get(0);
+				ArrayList<MNew> news = MNew
+						.parseTopics(bytes);
+				return news.isEmpty() ? null : news.get(0);
 			}
 			return null;
 		}
@@ -257,15 +259,16 @@ public class MediumTask {
 		@Override
 		protected MPart doInBackground(String... params) {
 
-			// An empty MPart is returned when no bytes come back. Otherwise the first parsed part
+			// An empty MPart is returned when no part comes back. Otherwise the first parsed part
 			// is returned.
 			MPart p=new MPart();
 			String url = MessageFormat.format(Constant.GET_PART_DETAILS,
 					Constant.BASE_URL_STRING, params[0]);
 			byte[] bytes = HttpClients.doGetBytes(url);
 			if (bytes != null) {
-				p= (MPart) MPart.parseParts(bytes)
-						.get(0);
+				ArrayList<MPart> parts = MPart.parseParts(bytes);
+				if (!parts.isEmpty())
+					p= parts.get(0);
 			}
 			return p;
 		}

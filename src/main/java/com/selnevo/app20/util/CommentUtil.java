@@ -122,8 +122,10 @@ public class CommentUtil {
 					@Override
 					public void onRequestSucceeded(SubmitResp data) {
 						// A pending commentId triggers one follow-up GET on the thread pool. The
-						// id is cleared on that worker thread after the request.
+						// id is taken and cleared here, on the main thread, before the request.
 						if(MoFangApplication.commentId!=null){
+							final String commentId = MoFangApplication.commentId;
+							MoFangApplication.commentId=null;
 							ThreadPoolUtils.execute(new Runnable() {
 								
 								public void run() {
@@ -131,9 +133,8 @@ public class CommentUtil {
 											Constant.ADD_ITIONAL_OPERATION,
 											Constant.BASE_URL_STRING,
 											"6", "4",
-											MoFangApplication.commentId, "");
+											commentId, "");
 									HttpClients.doGetBytes(url);
-									MoFangApplication.commentId=null;
 								}
 							});
 						}

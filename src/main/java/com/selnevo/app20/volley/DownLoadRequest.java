@@ -78,9 +78,9 @@ public class DownLoadRequest extends Request<Boolean> {
 				e.printStackTrace();
 			}
 		}
-		// A zero-length file yields a NetworkError whatever happened above. So an empty body on a
-		// newly created file fails.
-		if(Utils.getFileSize(downFile)==0){
+		// A body that was not written, or a zero-length file, yields a NetworkError, so an empty or
+		// failed write never passes off an old file as the download.
+		if(!isDownload || Utils.getFileSize(downFile)==0){
 			return  Response.error(new NetworkError(response));
 		}
 		return Response.success(

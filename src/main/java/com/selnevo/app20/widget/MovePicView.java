@@ -277,7 +277,7 @@ public class MovePicView extends RelativeLayout {
 			// The minimum and maximum are both left/top, so the fling always ends at that
 			// position.
 			mScroller.fling(getScrollX(), getScrollY(), velocityX, velocityY,
-					left, top, left, top);
+					left, left, top, top);
 			awakenScrollBars(mScroller.getDuration());
 			invalidate();
 		}
@@ -343,10 +343,11 @@ public class MovePicView extends RelativeLayout {
 			layout(left, top, right, bottom);
 			lastX = (int) event.getRawX();
 			lastY = (int) event.getRawY();
-			touchStartX -= event.getRawX();
-			touchStartY -= event.getRawY();
-			if (Math.sqrt(touchStartX * touchStartX + touchStartY * touchStartY)
-					/ (touchTime / 1000.0) < 1500 && groupLayout != null) {
+			// Speed since the touch went down: distance from the start over the time elapsed.
+			int movedX = touchStartX - (int) event.getRawX();
+			int movedY = touchStartY - (int) event.getRawY();
+			if (Math.sqrt(movedX * movedX + movedY * movedY)
+					/ ((System.currentTimeMillis() - touchTime) / 1000.0) < 1500 && groupLayout != null) {
 				groupLayout.bringChildToFront(this);
 			}
 			break;

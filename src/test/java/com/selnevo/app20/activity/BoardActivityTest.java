@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +32,14 @@ import com.selnevo.app20.widget.pulltorefresh.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 /** J2 tabs and menus, J4 subscriptions, J14 search, J18 random, the right menu. */
 public class BoardActivityTest extends AppTestBase {
@@ -79,6 +83,18 @@ public class BoardActivityTest extends AppTestBase {
 			board.findViewById(id).performClick();
 			assertFalse(menu.isMenuShowing() || menu.isSecondaryMenuShowing());
 		}
+	}
+
+	@Test // J2 rule: a closed board leaves none of its own, its menu's or its lists' receivers behind
+	public void closedBoardLeavesNoReceivers() throws Exception {
+		ActivityController<BoardActivity> c = Robolectric.buildActivity(BoardActivity.class).setup();
+		waitFor(() -> ((ViewGroup) c.get().findViewById(R.id.main_bottom)).getChildCount() == 6);
+		Field field = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		field.setAccessible(true);
+		Map<?, ?> receivers = (Map<?, ?>) field.get(LocalBroadcastManager.getInstance(c.get()));
+		assertEquals(8, receivers.size());
+		c.pause().stop().destroy();
+		assertTrue(receivers.toString(), receivers.isEmpty());
 	}
 
 	@Test // J2 rule: version check on every 5th launch on WiFi only, once a run; icon service after 10 launches

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.selnevo.app20.AppTestBase;
 import com.selnevo.app20.Constant;
 import com.selnevo.app20.MoFangApplication;
 import com.selnevo.app20.R;
+import com.selnevo.app20.adapter.DownloadedAdapter;
 import com.selnevo.app20.db.DBManager;
 import com.selnevo.app20.service.DownloadService;
 
@@ -102,11 +104,18 @@ public class DownloadControlActivityTest extends AppTestBase {
 		db.addDownLoadVideo("3", "c", 3, 0, url, "", 0, "", 0);
 		new File(Constant.DOWNLOAD_MEDIA_PATH, "b").mkdir();
 		a = Robolectric.buildActivity(DownloadControlActivity.class).setup().get();
+		// both lists' views made again, as on a detach: a press still flips delete mode once
+		FragmentManager fm = a.getSupportFragmentManager();
+		fm.beginTransaction().detach(a.downloadingFragment).detach(a.downloadedFragment).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(a.downloadingFragment).attach(a.downloadedFragment).commit();
+		fm.executePendingTransactions();
 		click(R.id.down_title_right);
 		ListView l = list(a.downloadingFragment);
 		assertEquals(Arrays.asList("暂停", "a", "1/3"), row(l, 0));
 		click(R.id.title_btn_right);
 		assertEquals("删除", row(l, 0).get(0));
+		assertTrue(((DownloadedAdapter) list(a.downloadedFragment).getAdapter()).isDel());
 		click(R.id.title_btn_right);
 		assertEquals("暂停", row(l, 0).get(0));
 		click(l, 0, R.id.down_state);

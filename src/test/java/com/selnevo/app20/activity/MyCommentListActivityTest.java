@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,12 @@ public class MyCommentListActivityTest extends AppTestBase {
 		waitFor(() -> list.adapter.getCount() == 23);
 		assertEquals("21", text(list, R.id.title_right_round_btn));
 		assertEquals("c20", list.adapter.getHotComments().get(0).content);
+		long topic = list.topicId;
+		list.topicId = -1; // a failed pull up keeps the page number
+		pull(list.mRefreshListView, true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.nowPage);
+		list.topicId = topic;
 		pull(list.mRefreshListView, true);
 		waitFor(() -> list.adapter.getCount() == 24);
 		pull(list.mRefreshListView, true);

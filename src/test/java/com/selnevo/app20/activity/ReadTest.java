@@ -1,6 +1,7 @@
 package com.selnevo.app20.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,9 @@ public class ReadTest extends AppTestBase {
 	public void newsRowOpensArticleWithRefreshFavouriteAndComments() throws Exception {
 		// J8: list rows open the native article (body, refresh, favourite, comment topic) or the web page
 		String count = comment("1_1003", "c1003");
+		NewsViewNativeActivity none = Robolectric.buildActivity(NewsViewNativeActivity.class).setup().get();
+		none.mcollectCheckBox.performClick(); // no article yet: the toggle is undone
+		assertFalse(none.mcollectCheckBox.isChecked());
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		MNewListviewAdapter rows = new MNewListviewAdapter(list);
 		rows.setData(MNew.parseTopics(HttpClients.doGetBytes(MessageFormat.format(Constant.GET_NEWS_BY_PAGE, Constant.BASE_URL_STRING, "1", "20", "0", "", "", ""))));
@@ -154,6 +158,8 @@ public class ReadTest extends AppTestBase {
 		PictureReadActivity pics = next(news, PictureReadActivity.class);
 		assertEquals("2 / 2", pics.mPageNumTextView.getText().toString());
 		assertEquals(Constant.BASE_URL_HEAD + "img/n1003b.png", pics.mMainPagerAdapter.getPictureList().get(pics.mViewPager.getCurrentItem()));
+		PictureReadActivity bare = Robolectric.buildActivity(PictureReadActivity.class, new Intent().putExtra("news", news.mNew)).setup().get();
+		bare.findViewById(R.id.down_pic).performClick(); // the article without its pictures: nothing to download
 		PictureReadActivity part = Robolectric.buildActivity(PictureReadActivity.class, new Intent().putExtra("partId", "4003").putExtra("partName", "晒图")).setup().get();
 		waitFor(() -> part.mMainPagerAdapter != null);
 		assertEquals("1 / 3", part.mPageNumTextView.getText().toString());

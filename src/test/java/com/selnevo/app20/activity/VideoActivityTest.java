@@ -56,5 +56,7 @@ public class VideoActivityTest extends AppTestBase {
 		VideoActivity byId = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("ids", "3001")).setup().get();
 		waitFor(() -> title(byId).equals("新版本视频 第1集"));
 		assertEquals(Constant.BASE_URL_STRING + "video/3001.m3u8", stream(byId));
+		VideoActivity unknown = Robolectric.buildActivity(VideoActivity.class, new Intent().putExtra("ids", "9999")).setup().get();
+		waitFor(() -> unknown.getString(R.string.no_network).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

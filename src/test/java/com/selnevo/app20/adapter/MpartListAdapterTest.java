@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnevo.app20.AppTestBase;
@@ -18,6 +19,7 @@ import com.selnevo.app20.R;
 import com.selnevo.app20.activity.MyCommentListActivity;
 import com.selnevo.app20.activity.PictureReadActivity;
 import com.selnevo.app20.db.DBManager;
+import com.selnevo.app20.entity.MNew;
 import com.selnevo.app20.entity.MPart;
 import com.selnevo.app20.http.HttpClients;
 
@@ -38,6 +40,23 @@ public class MpartListAdapterTest extends AppTestBase {
 	@After
 	public void clear() {
 		MoFangApplication.commentId = null;
+	}
+
+	// Rules: a news row reused for an item without a picture drops the old picture; a GIF part with no height still draws
+	@Test
+	public void rowsDrawOnlyTheirOwnItem() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		MNewListviewAdapter news = new MNewListviewAdapter(host);
+		news.setData(MNew.parseTopics(HttpClients.doGetBytes(MessageFormat.format(Constant.GET_NEWS_BY_PAGE, Constant.BASE_URL_STRING, "1", "2", "0", "", "", ""))));
+		news.getData().get(1).setValue("p", "");
+		View row = news.getView(0, null, null);
+		assertNotNull(((ImageView) row.findViewById(R.id.left_image)).getDrawable());
+		assertNull(((ImageView) news.getView(1, row, null).findViewById(R.id.left_image)).getDrawable());
+		MpartListAdapter parts = new MpartListAdapter(host);
+		parts.setData(MPart.parseParts(HttpClients.doGetBytes(MessageFormat.format(Constant.GET_PART_BY_PAGE,
+				Constant.BASE_URL_STRING, "1", "3", "", "", host.getString(R.string.topic_id), ""))));
+		parts.getData().get(1).setValue("field3", "");
+		assertEquals(View.VISIBLE, parts.getView(1, null, null).findViewById(R.id.gif_icon).getVisibility());
 	}
 
 	// J20: a part row's favourite toggle, one ding, picture reader for types 2/3, comments, share

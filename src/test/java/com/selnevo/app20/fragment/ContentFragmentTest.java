@@ -21,6 +21,8 @@ import com.selnevo.app20.activity.BoardActivity;
 import com.selnevo.app20.activity.BoardActivityTest;
 import com.selnevo.app20.activity.MovePicContentActivity;
 import com.selnevo.app20.activity.SearchResultActivity;
+import com.selnevo.app20.entity.Topic;
+import com.selnevo.app20.http.HttpClients;
 import com.selnevo.app20.widget.MovePicView;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.text.MessageFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,6 +138,15 @@ public class ContentFragmentTest extends AppTestBase {
 		drag(top, -200);
 		waitFor(() -> stack.getChildAt(0) == top);
 		waitFor(() -> wall.newsContentItems.size() == 32);
+		// every fling counts: six more reach the next load, which appends the topic after 13
+		MoFangApplication.application.manager.addTopics(Topic.parseTopics(HttpClients.doGetBytes(MessageFormat.format(Constant.GET_CATEGORY_BY_TOPICID,
+				Constant.BASE_URL_STRING, board.getString(R.string.topic_id), board.getString(R.string.diy_item_name), "2"))));
+		for (int i = 0; i < 6; i++) {
+			View card = stack.getChildAt(4);
+			drag(card, -200);
+			waitFor(() -> stack.getChildAt(0) == card);
+		}
+		waitFor(() -> wall.newsContentItems.size() == 40);
 		// a topic of 4 pictures: the fifth card shows the first again, so 4 flings show 4 different cards
 		LocalBroadcastManager.getInstance(board).sendBroadcast(new Intent(LeftMenuFragment.SHOW_CONTENT_STRING)
 				.putExtra("classes", "美图三").putExtra("type", "101").putExtra("id", "14"));

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.selnevo.app20.AppTestBase;
@@ -20,12 +22,15 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
-/** PicReadFragment rules: GIF file name, unreadable GIF file. */
+/** PicReadFragment rules: GIF file name, recreation from arguments, one receiver a view, unreadable GIF file. */
 public class PicReadFragmentTest extends AppTestBase {
 
 	static PicReadFragment show(String url) {
+		return show(PicReadFragment.newInstance(url, null));
+	}
+
+	static PicReadFragment show(PicReadFragment page) {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		PicReadFragment page = PicReadFragment.newInstance(url, null);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		return page;
@@ -47,6 +52,26 @@ public class PicReadFragmentTest extends AppTestBase {
 		assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(gif.getBytes("UTF-8")))) + ".gif",
 				downloads.get(0).getStringExtra("down_load_file_name"));
 		assertEquals(gif, downloads.get(0).getStringExtra("down_load_file_url"));
+	}
+
+	@Test
+	public void pageRecreatedFromItsArgumentsKeepsItsPicture() throws Exception {
+		// rule: the system recreates a page from its class and arguments alone; it still names and fetches the same GIF
+		PicReadFragment page = show(Constant.BASE_URL_HEAD + "img/anim.gif");
+		PicReadFragment again = show((PicReadFragment) Fragment.instantiate(page.getActivity(), PicReadFragment.class.getName(), page.getArguments()));
+		assertEquals(page.picName, again.picName);
+	}
+
+	@Test
+	public void pageViewMadeAgainListensOnce() throws Exception {
+		// rule: a page whose view is made again, as the pager does off-screen, keeps one download receiver
+		PicReadFragment page = show(Constant.BASE_URL_HEAD + "img/anim.gif");
+		FragmentManager fm = page.getFragmentManager();
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("down_load_success")).size());
 	}
 
 	@Test

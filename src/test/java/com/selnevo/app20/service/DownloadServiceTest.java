@@ -13,12 +13,15 @@ import android.view.KeyEvent;
 
 import com.selnevo.app20.AppTestBase;
 import com.selnevo.app20.Constant;
+import com.selnevo.app20.MoFangApplication;
 import com.selnevo.app20.R;
 import com.selnevo.app20.activity.QuitActivity;
 import com.selnevo.app20.activity.UpdataPackageActivity;
+import com.selnevo.app20.db.DBManager;
 import com.selnevo.app20.reciver.DownloadReciver;
 import com.selnevo.app20.volley.DownLoadRequest;
 import com.selnevo.app20.volley.Request;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 public class DownloadServiceTest extends AppTestBase {
 	Application app = RuntimeEnvironment.getApplication();
@@ -69,6 +73,24 @@ public class DownloadServiceTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ra.isCanceled());
 		assertFalse(rb.isCanceled());
+	}
+
+	// Rule: a segment that fails stops its video, so the list offers to start it again
+	@Test
+	public void failedSegmentStopsItsVideo() throws Exception {
+		HttpServer playlist = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		byte[] body = ("#EXTM3U\n" + Constant.BASE_URL_STRING + "video/3001/9.ts\n").getBytes();
+		playlist.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		playlist.start();
+		Robolectric.buildService(DownloadService.class).create();
+		DownloadReciver.sendDownLoadVideoBoard(app, "3001", "", "lost", "http://localhost:" + playlist.getAddress().getPort() + "/v.m3u8", "", true, 0);
+		DBManager db = MoFangApplication.application.manager;
+		waitFor(() -> !db.queryDownloadingVideos().isEmpty() && db.queryDownloadingVideos().get(0).getDownNow() == 0);
+		playlist.stop(0);
 	}
 
 	// Rule: a file name leaving its download folder is refused: nothing queued, nothing written

@@ -9,12 +9,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import java.net.URLEncoder;
-
 /**
- * 设备信息。The caller puts the values into request URLs as they are (it encodes only the uid;
- * the model comes encoded from here), so none is ever null: a service that answers null or
- * refuses gives "".
+ * 设备信息。The caller URL-encodes the values into request URLs, so none is ever null: a service
+ * that answers null or refuses gives "".
  */
 public class DeviceInfo {
 
@@ -76,9 +73,9 @@ public class DeviceInfo {
 		return tm == null ? "" : notNull(tm.getSimOperator());
 	}
 
-	/** 机型，已编码（可能含空格） */
+	/** 机型（可能含空格） */
 	public String getPhoneModel() {
-		return URLEncoder.encode(notNull(Build.MODEL));
+		return notNull(Build.MODEL);
 	}
 
 	private static String notNull(String value) {

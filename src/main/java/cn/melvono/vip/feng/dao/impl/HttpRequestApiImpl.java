@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -95,9 +96,8 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			String xima = device.getImei();
 			String xwifi = device.getWifiMac();
 			String xsdkversion = device.getSdkVersion();
-			// Of the values sent in the query, only uid is passed through URLEncoder; the others
-			// are appended unchanged.
-			String xua = URLEncoder.encode(device.getUid());
+			// Every name and value is URL-encoded when the query is joined below.
+			String xua = device.getUid();
 			String xnettype = device.getNetType(context);
 			String xoperators = device.getOperators(context);
 			String xphonemodel = device.getPhoneModel();
@@ -135,9 +135,9 @@ public class HttpRequestApiImpl implements BaseRequestApi
 				for(int i=0;i<values1.length;i++){
 					// The last pair gets no trailing "&", giving "k1=v1&k2=v2".
 					if(i>=keys1.length-1){
-						connector += keys1[i] + "=" + values1[i];
+						connector += URLEncoder.encode(keys1[i]) + "=" + URLEncoder.encode(values1[i]);
 					}else{
-						connector += keys1[i] + "=" + values1[i] +"&";
+						connector += URLEncoder.encode(keys1[i]) + "=" + URLEncoder.encode(values1[i]) +"&";
 					}
 				}
 			}
@@ -148,6 +148,9 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8)); 	
 			
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			if(httpResponse.getStatusLine().getStatusCode()>=400){
+				throw new HttpResponseException(httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase());
+			}
 			String content = EntityUtils.toString(httpResponse.getEntity());
 			System.out.println("content:" + content);
 			// The callback runs only when content is not null and a callback was given; the body
@@ -159,7 +162,9 @@ public class HttpRequestApiImpl implements BaseRequestApi
 		} catch(Exception e)
 		{
 			LogUtil.logException("BaseRequsetApiImpl", e);
-			callback.processDataFail();
+			if(callback!=null){
+				callback.processDataFail();
+			}
 		}
 		return null;
 	}
@@ -181,7 +186,7 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			String xima = device.getImei();
 			String xwifi = device.getWifiMac();
 			String xsdkversion = device.getSdkVersion();
-			String xua = URLEncoder.encode(device.getUid());
+			String xua = device.getUid();
 			String xnettype = device.getNetType(context);
 			String xoperators = device.getOperators(context);
 			String xphonemodel = device.getPhoneModel();
@@ -213,9 +218,9 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			if(keys1 != null && keys1.length>0 && values1!=null && values1.length>0){
 				for(int i=0;i<values1.length;i++){
 					if(i>=keys1.length-1){
-						connector += keys1[i] + "=" + values1[i];
+						connector += URLEncoder.encode(keys1[i]) + "=" + URLEncoder.encode(values1[i]);
 					}else{
-						connector += keys1[i] + "=" + values1[i] +"&";
+						connector += URLEncoder.encode(keys1[i]) + "=" + URLEncoder.encode(values1[i]) +"&";
 					}
 				}
 			}
@@ -224,6 +229,9 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			params.add(new BasicNameValuePair("token", token1));	
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8)); 		
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+			if(httpResponse.getStatusLine().getStatusCode()>=400){
+				throw new HttpResponseException(httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase());
+			}
 			String content = EntityUtils.toString(httpResponse.getEntity());
 			System.out.println("content:" + content);
 			if(content!=null&&callback!=null){
@@ -233,7 +241,9 @@ public class HttpRequestApiImpl implements BaseRequestApi
 		} catch(Exception e)
 		{
 			LogUtil.logException("BaseRequsetApiImpl", e);
-			callback.processDataFail();
+			if(callback!=null){
+				callback.processDataFail();
+			}
 		}
 		return null;
 	}
@@ -281,7 +291,7 @@ public class HttpRequestApiImpl implements BaseRequestApi
 				String xima = device.getImei();
 				String xwifi = device.getWifiMac();
 				String xsdkversion = device.getSdkVersion();
-				String xua = URLEncoder.encode(device.getUid());
+				String xua = device.getUid();
 				String xnettype = device.getNetType(context);
 				String xoperators = device.getOperators(context);
 				String xphonemodel = device.getPhoneModel();
@@ -313,9 +323,9 @@ public class HttpRequestApiImpl implements BaseRequestApi
 				if(keys != null && keys.length>0 && values!=null && values.length>0){
 					for(int i=0;i<values.length;i++){
 						if(i>=keys.length-1){
-							connector += keys[i] + "=" + values[i];
+							connector += URLEncoder.encode(keys[i]) + "=" + URLEncoder.encode(values[i]);
 						}else{
-							connector += keys[i] + "=" + values[i] +"&";
+							connector += URLEncoder.encode(keys[i]) + "=" + URLEncoder.encode(values[i]) +"&";
 						}
 					}
 				}
@@ -331,6 +341,9 @@ public class HttpRequestApiImpl implements BaseRequestApi
 				httpRequest.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8)); 		
 				
 				HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+				if(httpResponse.getStatusLine().getStatusCode()>=400){
+					throw new HttpResponseException(httpResponse.getStatusLine().getStatusCode(), httpResponse.getStatusLine().getReasonPhrase());
+				}
 				String content = EntityUtils.toString(httpResponse.getEntity());
 				System.out.println("content:" + content);
 				return content;

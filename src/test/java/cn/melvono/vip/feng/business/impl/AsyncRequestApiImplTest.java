@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -86,6 +87,11 @@ public class AsyncRequestApiImplTest extends AppTestBase {
 		assertNull(api.loadData(context, refused, null, null, callback));
 		assertNull(api.loadScoreWallData(context, refused, null, null, callback));
 		assertEquals(List.of(answer, answer, "fail", "fail"), called);
+		// names and values are URL-encoded, a model with a space included
+		ShadowBuild.setModel("Pixel 7");
+		assertEquals(answer, api.loadData(context, url("/wall"), new String[] { "q" }, new String[] { "a b&c=d" }, null));
+		String sent = requests.get(requests.size() - 1)[1];
+		assertTrue(sent, sent.startsWith("/wall?q=a+b%26c%3Dd&token=") && sent.contains("&xphonemodel=Pixel+7&"));
 	}
 
 	@Test
