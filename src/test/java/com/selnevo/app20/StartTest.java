@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J1 start, J2 home screen, J24 quit. */
+/** Start, home screen, quit. */
 public class StartTest extends AppTestBase {
 
 	@Test

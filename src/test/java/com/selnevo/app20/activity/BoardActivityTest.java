@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-/** J2 tabs and menus, J4 subscriptions, J14 search, J18 random, the right menu. */
+/** Tabs and menus, subscriptions, search, random, the right menu. */
 public class BoardActivityTest extends AppTestBase {
 
 	public static BoardActivity board() throws Exception {
@@ -66,7 +66,7 @@ public class BoardActivityTest extends AppTestBase {
 				.filter(i -> i.getIntExtra("down_load_service_action_type", 0) == 700).count();
 	}
 
-	@Test // J2: a tab shows its fragment and swaps tab images; the menu buttons open and close both menus
+	@Test // a tab shows its fragment and swaps tab images; the menu buttons open and close both menus
 	public void tabsSwitchAndMenuButtonsSlide() throws Exception {
 		BoardActivity board = board();
 		ViewGroup tabs = board.findViewById(R.id.main_bottom), content = board.findViewById(R.id.content);
@@ -85,7 +85,7 @@ public class BoardActivityTest extends AppTestBase {
 		}
 	}
 
-	@Test // J2 rule: a closed board leaves none of its own, its menu's or its lists' receivers behind
+	@Test // a closed board leaves none of its own, its menu's or its lists' receivers behind
 	public void closedBoardLeavesNoReceivers() throws Exception {
 		ActivityController<BoardActivity> c = Robolectric.buildActivity(BoardActivity.class).setup();
 		waitFor(() -> ((ViewGroup) c.get().findViewById(R.id.main_bottom)).getChildCount() == 6);
@@ -97,7 +97,7 @@ public class BoardActivityTest extends AppTestBase {
 		assertTrue(receivers.toString(), receivers.isEmpty());
 	}
 
-	@Test // J2 rule: version check on every 5th launch on WiFi only, once a run; icon service after 10 launches
+	@Test // version check on every 5th launch on WiFi only, once a run; icon service after 10 launches
 	public void versionCheckAndIconServiceFollowLaunchCount() throws Exception {
 		MoFangApplication.isCheck = false;
 		Utils.floatADServiceRunning = false;
@@ -128,7 +128,7 @@ public class BoardActivityTest extends AppTestBase {
 		}
 	}
 
-	@Test // J4: every topic of the type listed with its state; a toggle stores isRSS; back gives RESULT_OK and the left menu reloads
+	@Test // every topic of the type listed with its state; a toggle stores isRSS; back gives RESULT_OK and the left menu reloads
 	public void subscriptionsToggleAndReloadLeftMenu() throws Exception {
 		BoardActivity board = board();
 		ListView left = ((PullToRefreshListView) board.findViewById(R.id.left_list)).getRefreshableView();
@@ -154,7 +154,7 @@ public class BoardActivityTest extends AppTestBase {
 		assertEquals(5, left.getCount());
 	}
 
-	@Test // J14: a keyword is kept in history and its results shown per type; history tap, clear, empty keyword
+	@Test // a keyword is kept in history and its results shown per type; history tap, clear, empty keyword
 	public void searchKeepsHistoryAndShowsResultsPerType() throws Exception {
 		BoardActivity board = board();
 		board.findViewById(R.id.right_search).performClick();
@@ -182,7 +182,7 @@ public class BoardActivityTest extends AppTestBase {
 		assertEquals(0, history.getCount());
 	}
 
-	@Test // J18: random videos listed; refresh fetches them again
+	@Test // random videos listed; refresh fetches them again
 	public void randomListsVideosAndRefreshes() throws Exception {
 		BoardActivity board = board();
 		board.findViewById(R.id.right_random).performClick();

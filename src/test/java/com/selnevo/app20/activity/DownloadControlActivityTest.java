@@ -60,7 +60,7 @@ public class DownloadControlActivityTest extends AppTestBase {
 		db = MoFangApplication.application.manager;
 	}
 
-	// J12: storage shown; start all finishes a stopped download, saves m3u8 and segments; the finished row plays and deletes
+	// storage shown; start all finishes a stopped download, saves m3u8 and segments; the finished row plays and deletes
 	@Test
 	public void startAllSavesVideoIntoFinishedListThatPlaysIt() throws Exception {
 		open();
@@ -94,7 +94,7 @@ public class DownloadControlActivityTest extends AppTestBase {
 		assertFalse(dir.exists());
 	}
 
-	// J12: per-row stop/start/delete, delete mode toggle, stop all and clear all act on the rows
+	// per-row stop/start/delete, delete mode toggle, stop all and clear all act on the rows
 	@Test
 	public void rowAndBulkButtonsActOnRows() throws Exception {
 		open();

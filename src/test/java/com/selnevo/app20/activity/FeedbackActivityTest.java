@@ -16,12 +16,12 @@ import java.util.Map;
 
 import server.ContentServer;
 
-/** J19 feedback. */
+/** Feedback. */
 public class FeedbackActivityTest extends AppTestBase {
 
 	@Test
 	public void feedbackIsSentThenThanksAndCloses() throws Exception {
-		// J19: text and mail reach feedback.ashx, thanks toast, screen closes
+		// text and mail reach feedback.ashx, thanks toast, screen closes
 		FeedbackActivity feed = send(" 很好 玩 100% ", "a@b.cn");
 		waitFor(() -> feed.isFinishing());
 		assertEquals(feed.getString(R.string.thank_feed), ShadowToast.getTextOfLatestToast());
@@ -37,7 +37,7 @@ public class FeedbackActivityTest extends AppTestBase {
 
 	@Test
 	public void emptyTextOnlyToastsAndBlankMailSendsPlaceholder() throws Exception {
-		// J19 rule: empty text sends nothing and stays; a blank mail is sent as "空"
+		// empty text sends nothing and stays; a blank mail is sent as "空"
 		FeedbackActivity feed = send("  ", "a@b.cn");
 		assertEquals(feed.getString(R.string.feed_null), ShadowToast.getTextOfLatestToast());
 		assertFalse(feed.isFinishing());

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16 history and J17 favourites screens. */
+/** History and favourites screens. */
 public class HistoryActivityTest extends AppTestBase {
 
 	static List<String> rows(Fragment tab) {
@@ -56,7 +56,7 @@ public class HistoryActivityTest extends AppTestBase {
 		(id == 0 ? row : row.findViewById(id)).performClick();
 	}
 
-	@Test // J16: items opened from the lists show once in their type's history tab; tabs switch
+	@Test // items opened from the lists show once in their type's history tab; tabs switch
 	public void historyListsOpenedItems() throws Exception {
 		HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		assertEquals(4, texts(h.findViewById(R.id.main_bottom)).size());
@@ -83,7 +83,7 @@ public class HistoryActivityTest extends AppTestBase {
 		assertFalse(h.mHistoryFragments[2].isHidden());
 	}
 
-	@Test // J17: favourites tabs list only "favrate" rows per type, type 101 from NewsPicture
+	@Test // favourites tabs list only "favrate" rows per type, type 101 from NewsPicture
 	public void collectListsFavourites() throws Exception {
 		DBManager m = MoFangApplication.application.manager;
 		ArrayList<MNew> news = MNew.parseTopics(get(GET_NEWS_BY_PAGE, PAGE));

@@ -98,7 +98,7 @@ public class MyCommentListActivityTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// J13: count -> hot and new comments, pulls, login asked, send, reply, support
+	// count -> hot and new comments, pulls, login asked, send, reply, support
 	@Test
 	public void countOpensCommentsThatPageSendReplyAndSupport() throws Exception {
 		seed("1_1023", 21);

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.MessageFormat;
 
-/** J8 news, J9 pictures, J10 picture detail, J21 share. */
+/** News, pictures, picture detail, share. */
 public class ReadTest extends AppTestBase {
 
 	static String comment(String sourceId, String text) throws Exception {
@@ -82,7 +82,7 @@ public class ReadTest extends AppTestBase {
 
 	@Test
 	public void newsRowOpensArticleWithRefreshFavouriteAndComments() throws Exception {
-		// J8: list rows open the native article (body, refresh, favourite, comment topic) or the web page
+		// list rows open the native article (body, refresh, favourite, comment topic) or the web page
 		String count = comment("1_1003", "c1003");
 		NewsViewNativeActivity none = Robolectric.buildActivity(NewsViewNativeActivity.class).setup().get();
 		none.mcollectCheckBox.performClick(); // no article yet: the toggle is undone
@@ -124,7 +124,7 @@ public class ReadTest extends AppTestBase {
 
 	@Test
 	public void pictureSetPagesFavouriteDownloadTapAndGif() throws Exception {
-		// J9: a picture set as its list row opens it
+		// a picture set as its list row opens it
 		Robolectric.buildService(DownloadService.class).create();
 		PictureReadActivity pics = Robolectric.buildActivity(PictureReadActivity.class, new Intent().putExtra("picid", "2001").putExtra("picName", "图集")).setup().get();
 		waitFor(() -> pics.mShareImageView.hasOnClickListeners());
@@ -151,7 +151,7 @@ public class ReadTest extends AppTestBase {
 
 	@Test
 	public void articlePictureOpensAtItsPositionAndPartSplitsPictures() throws Exception {
-		// J9 branches: an article picture tap opens the article's pictures at it; a part's '^'-joined pictures
+		// an article picture tap opens the article's pictures at it; a part's '^'-joined pictures
 		NewsViewNativeActivity news = Robolectric.buildActivity(NewsViewNativeActivity.class, new Intent().putExtra("newsID", "1003")).setup().get();
 		waitFor(() -> news.adapter.getCount() == 4);
 		news.adapter.getView(3, null, news.mListView).performClick();
@@ -168,7 +168,7 @@ public class ReadTest extends AppTestBase {
 
 	@Test
 	public void wallCardOpensDetailWithFavouriteGifAndComments() throws Exception {
-		// J10: a picture wall card opens its detail
+		// a picture wall card opens its detail
 		Robolectric.buildService(DownloadService.class).create();
 		comment("1_1_12", "c_1_12");
 		FragmentActivity board = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -198,7 +198,7 @@ public class ReadTest extends AppTestBase {
 
 	@Test
 	public void shareRowHandsArticleToChooserAndWeiboResultsToast() throws Exception {
-		// J21: share popup -> chooser with title, link and picture; 微博 -> back with the failed toast; Weibo results -> toasts
+		// share popup -> chooser with title, link and picture; 微博 -> back with the failed toast; Weibo results -> toasts
 		ActivityController<NewsViewNativeActivity> controller = Robolectric.buildActivity(NewsViewNativeActivity.class, new Intent().putExtra("newsID", "1001")).setup();
 		NewsViewNativeActivity news = controller.get();
 		waitFor(() -> news.mShareImageView.hasOnClickListeners());

@@ -24,12 +24,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15 scan. */
+/** Scan. */
 public class SaoActivityTest extends AppTestBase {
 
 	@Test
 	public void scannedUrlOpensNewsAndStaysInHistory() throws Exception {
-		// J15: an http URL is opened, stored as "time + URL" and reopened from the history row
+		// an http URL is opened, stored as "time + URL" and reopened from the history row
 		String url = "http://localhost:8020/m/detail/newsdetails.aspx?id=1001";
 		SaoActivity sao = Robolectric.buildActivity(SaoActivity.class).setup().get();
 		assertEquals(View.GONE, sao.findViewById(R.id.sao_his_layout).getVisibility());
@@ -47,7 +47,7 @@ public class SaoActivityTest extends AppTestBase {
 
 	@Test
 	public void plainTextGivesErrorToast() throws Exception {
-		// J15: a frame without a code keeps scanning; plain text gives the error toast
+		// a frame without a code keeps scanning; plain text gives the error toast
 		SaoActivity sao = Robolectric.buildActivity(SaoActivity.class).setup().get();
 		scan(sao, null);
 		scan(sao, "hello 123");
@@ -58,7 +58,7 @@ public class SaoActivityTest extends AppTestBase {
 
 	@Test
 	public void cancelledScanShowsNothing() throws Exception {
-		// J15: leaving the scanner without a code gives no toast and stores nothing
+		// leaving the scanner without a code gives no toast and stores nothing
 		SaoActivity sao = Robolectric.buildActivity(SaoActivity.class).setup().get();
 		sao.findViewById(R.id.sao_button).performClick();
 		IntentForResult request = shadowOf(sao).getNextStartedActivityForResult();

@@ -34,7 +34,7 @@ public class VideoActivityTest extends AppTestBase {
 		return shadowOf((VideoView) a.findViewById(R.id.video_view)).getVideoURIString();
 	}
 
-	// J11: opened from a list item and from an id, details and stream shown; download queued once
+	// opened from a list item and from an id, details and stream shown; download queued once
 	@Test
 	public void showsVideoFromItemOrIdAndQueuesItOnce() throws Exception {
 		Robolectric.buildService(DownloadService.class).create();

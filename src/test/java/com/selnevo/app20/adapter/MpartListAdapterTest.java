@@ -59,7 +59,7 @@ public class MpartListAdapterTest extends AppTestBase {
 		assertEquals(View.VISIBLE, parts.getView(1, null, null).findViewById(R.id.gif_icon).getVisibility());
 	}
 
-	// J20: a part row's favourite toggle, one ding, picture reader for types 2/3, comments, share
+	// a part row's favourite toggle, one ding, picture reader for types 2/3, comments, share
 	@Test
 	public void partRowActions() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.ArrayList;
 
-/** DBManager's rules and J27 DataHelper upgrades. */
+/** DBManager's rules and DataHelper upgrades. */
 public class StoreTest extends AppTestBase {
 	static final String TOPIC = "myid, typeid, topicid, image, title, isRSS";
 	static final String VIDEO = "myid, t, classes, p, date, ding, startlight, click, actor, area, release, ishot, saveType, TopicID";
@@ -65,7 +65,7 @@ public class StoreTest extends AppTestBase {
 		assertEquals("7|" + columns.replace(", ", "|") + "|".repeat(blanks + 1), row);
 	}
 
-	@Test // J27: version 1 to 9 keeps the rows, new columns blank; the later tables work
+	@Test // version 1 to 9 keeps the rows, new columns blank; the later tables work
 	public void upgradesFromVersion1() {
 		SQLiteDatabase db = upgrade(1, "topic", TOPIC, "MVideoHistory", VIDEO, "MNewHistory", NEW, "MPictureHistory", PICTURE);
 		assertRow(db, "topic", TOPIC, 1);
@@ -79,7 +79,7 @@ public class StoreTest extends AppTestBase {
 		assertEquals("name", old.queryLocalVideos().get(0).getVideoName());
 	}
 
-	@Test // J27: version 8 to 9: news and part rows kept, gaining click, collect, show (parts also is_ding)
+	@Test // version 8 to 9: news and part rows kept, gaining click, collect, show (parts also is_ding)
 	public void upgradesFromVersion8() {
 		SQLiteDatabase db = upgrade(8, "MNewHistory", NEW8, "MPartHistory", NEW8);
 		assertRow(db, "MNewHistory", NEW8, 3);

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5 content lists, J6 web topics, J7 picture wall. */
+/** Content lists, web topics, picture wall. */
 public class ContentFragmentTest extends AppTestBase {
 
 	static ContentFragment show(BoardActivity board, int tab) throws Exception {
@@ -60,7 +60,7 @@ public class ContentFragmentTest extends AppTestBase {
 		drag(f.mPullToRefreshListView, dy);
 	}
 
-	@Test // J5: 20 rows a page for types 1, 2, 4, 6; pull up appends, an empty page says no more (nowPage stays), pull down reloads; banner
+	@Test // 20 rows a page for types 1, 2, 4, 6; pull up appends, an empty page says no more (nowPage stays), pull down reloads; banner
 	public void listsPageAndPull() throws Exception {
 		BoardActivity board = BoardActivityTest.board();
 		ContentFragment news = show(board, 0);
@@ -87,7 +87,7 @@ public class ContentFragmentTest extends AppTestBase {
 		}
 	}
 
-	@Test // J5 rule: an empty first page shows the empty notice
+	@Test // an empty first page shows the empty notice
 	public void emptyFirstPageShowsNotice() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("title", "无此内容");
 		SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
@@ -96,7 +96,7 @@ public class ContentFragmentTest extends AppTestBase {
 		assertEquals(Arrays.asList(result.getString(R.string.no_content)), texts(notice));
 	}
 
-	@Test // J6: a web topic loads its link; a load error shows the error page; the back button goes back
+	@Test // a web topic loads its link; a load error shows the error page; the back button goes back
 	public void webTopicLoadsLinkErrorPageAndBack() throws Exception {
 		ContentFragment web = show(BoardActivityTest.board(), 4);
 		ShadowWebView shadow = shadowOf(web.mWebViewCountent);
@@ -111,7 +111,7 @@ public class ContentFragmentTest extends AppTestBase {
 		assertEquals(1, shadow.getGoBackInvocations());
 	}
 
-	@Test // J7: cards filled from the topic; a fling sends the top card under and appends the next topic; card buttons
+	@Test // cards filled from the topic; a fling sends the top card under and appends the next topic; card buttons
 	public void pictureWallCardsFlingAndButtons() throws Exception {
 		BoardActivity board = BoardActivityTest.board();
 		ContentFragment wall = show(board, 5);

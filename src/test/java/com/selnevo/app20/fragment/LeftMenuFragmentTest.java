@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J3 topic menu. */
+/** Topic menu. */
 public class LeftMenuFragmentTest extends AppTestBase {
 
 	@After
@@ -30,7 +30,7 @@ public class LeftMenuFragmentTest extends AppTestBase {
 		LeftMenuFragment.showCountMap.clear();
 	}
 
-	@Test // J3: subscribed topics of the type listed; a tap opens the topic and closes the menu; edit toggle; paging only for 101
+	@Test // subscribed topics of the type listed; a tap opens the topic and closes the menu; edit toggle; paging only for 101
 	public void topicMenuListsOpensAndPages() throws Exception {
 		BoardActivity board = BoardActivityTest.board();
 		PullToRefreshListView left = board.findViewById(R.id.left_list);

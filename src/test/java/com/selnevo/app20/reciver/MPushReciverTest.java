@@ -28,12 +28,12 @@ import java.util.Map;
 
 import server.ContentServer;
 
-/** J22 push. */
+/** Push. */
 public class MPushReciverTest extends AppTestBase {
 
 	@Test
 	public void boardBindsPushAndReportsIds() throws Exception {
-		// J22: bind stores the ids, reports them to push.ashx and sets the topic tag; a failed bind does nothing, an unbind binds again
+		// bind stores the ids, reports them to push.ashx and sets the topic tag; a failed bind does nothing, an unbind binds again
 		PushManager.tags.clear();
 		MoFangApplication.userId = null;
 		Robolectric.buildActivity(BoardActivity.class).setup();
@@ -55,7 +55,7 @@ public class MPushReciverTest extends AppTestBase {
 
 	@Test
 	public void notificationClickOpensBoardThenTheNamedItem() throws Exception {
-		// J22: click opens QuitActivity, the board, then the item of the type (none for an unknown type or bad content)
+		// click opens QuitActivity, the board, then the item of the type (none for an unknown type or bad content)
 		Object[][] cases = { { "{\"type\":\"1\",\"ids\":\"1001\"}", NewsViewNativeActivity.class, "newsID" },
 				{ "{\"type\":\"2\",\"ids\":\"1001\"}", PictureReadActivity.class, "picid" },
 				{ "{\"type\":\"4\",\"ids\":\"1001\"}", VideoActivity.class, "ids" },

@@ -34,7 +34,7 @@ import java.net.InetSocketAddress;
 public class DownloadServiceTest extends AppTestBase {
 	Application app = RuntimeEnvironment.getApplication();
 
-	// J23: the newer version's apk is downloaded and offered; the button installs it, double back quits
+	// the newer version's apk is downloaded and offered; the button installs it, double back quits
 	@Test
 	public void newerVersionIsDownloadedAndOffered() throws Exception {
 		Robolectric.buildService(DownloadService.class).create();

@@ -14,12 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25 ads. */
+/** Ads. */
 public class AdUtilTest extends AppTestBase {
 
 	@Test
 	public void bannerAndPointsWallGoToTheAdSdk() throws Exception {
-		// J25: the reader's banner load reports no ad and leaves the slot empty; the points wall fails with a toast
+		// the reader's banner load reports no ad and leaves the slot empty; the points wall fails with a toast
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsViewNativeActivity.class).putExtra("newsID", "1001");
 		NewsViewNativeActivity news = Robolectric.buildActivity(NewsViewNativeActivity.class, intent).setup().get();
 		LinearLayout slot = (LinearLayout) news.findViewById(R.id.ad_container);
