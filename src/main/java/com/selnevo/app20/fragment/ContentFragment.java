@@ -145,7 +145,7 @@ public class ContentFragment extends BaseFragment {
         mainWebViewBack = (ImageView) view
                 .findViewById(R.id.webview_content_back);
         // setLayerType exists only from API 11, hence the version check.
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             mWebViewCountent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -531,7 +531,7 @@ public class ContentFragment extends BaseFragment {
     private MovePicView getIconItemView(LayoutInflater inflater) {
         MovePicView iconView = (MovePicView) inflater.inflate(R.layout.pic_move_item, null);
         iconView.findViews();
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         iconView.setGroupLayout(itemContentRelativeLayout);
@@ -544,7 +544,7 @@ public class ContentFragment extends BaseFragment {
         itemParams.width = getResources().getDisplayMetrics().widthPixels
                 - Utils.DipToPixels(getActivity(), 70);
         iconView.setLayoutParams(itemParams);
-         if (Build.VERSION.SDK_INT>=11) {
+         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
              // Math.random() is in [0, 1), so the tilt lies between -2 and just under 8 degrees.
              iconView.setRotation((float)(Math.random() * 10 - 2));
          }
