@@ -48,8 +48,8 @@ public class MyCommentListAdapter extends BaseAdapter {
 	/**
 	 * These two action items are built once and shared by every popup this adapter shows.
 	 */
-	ActionItem addItem = new ActionItem(ID_HUI, MoFangApplication.application.getString(R.string.reply), null);
-	ActionItem acceptItem = new ActionItem(ID_ZAN, MoFangApplication.application.getString(R.string.support), null);
+	ActionItem replyItem = new ActionItem(ID_HUI, MoFangApplication.application.getString(R.string.reply), null);
+	ActionItem supportItem = new ActionItem(ID_ZAN, MoFangApplication.application.getString(R.string.support), null);
 	
 	public MyCommentListAdapter(Context context,long topicId){
 		this.context=context;
@@ -209,8 +209,8 @@ public class MyCommentListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					final	QuickAction mQuickAction = new QuickAction(context);
-					mQuickAction.addActionItem(addItem);
-					mQuickAction.addActionItem(acceptItem);
+					mQuickAction.addActionItem(replyItem);
+					mQuickAction.addActionItem(supportItem);
 					mQuickAction.mAnimateTrack(false);
 					mQuickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 						@Override
