@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J26 ad request layer. */
+/** Ad request layer. */
 public class AsyncRequestApiImplTest extends AppTestBase {
 	HttpServer ads;
 	List<String[]> requests = new CopyOnWriteArrayList<String[]>();
@@ -70,7 +70,7 @@ public class AsyncRequestApiImplTest extends AppTestBase {
 
 	@Test
 	public void loadDataPostsCallerFieldsFirstAndCallsBack() throws Exception {
-		// J26: loadData and loadScoreWallData POST caller fields first, token in the body; refused gives null and the fail callback
+		// loadData and loadScoreWallData POST caller fields first, token in the body; refused gives null and the fail callback
 		String token = TokenManager.getInstance().getToken();
 		assertEquals(answer, api.loadData(context, url("/wall"), new String[] { "a" }, new String[] { "1" }, callback));
 		assertEquals(answer, api.loadScoreWallData(context, url("/wall"), new String[] { "a" }, new String[] { "1" }, callback));
@@ -96,7 +96,7 @@ public class AsyncRequestApiImplTest extends AppTestBase {
 
 	@Test
 	public void requestVoAddsPagingByTypeAndParsesBody() throws Exception {
-		// J26: offset for types 4/6/7, page=0 for 1, none otherwise, ahead of the device fields; parsed body, empty body null
+		// offset for types 4/6/7, page=0 for 1, none otherwise, ahead of the device fields; parsed body, empty body null
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
 		Object[][] cases = { { 4, "offset=20&" }, { 7, "offset=20&" }, { 1, "page=0&" }, { 2, "" } };
 		for (Object[] c : cases) {
@@ -112,7 +112,7 @@ public class AsyncRequestApiImplTest extends AppTestBase {
 
 	@Test
 	public void querySeparatorFollowsTheUrl() throws Exception {
-		// J26 rule: "?" added to a bare url, none after a trailing "?", "&" after other parameters
+		// "?" added to a bare url, none after a trailing "?", "&" after other parameters
 		String[][] cases = { { "/ad", "/ad?a=1&token=" }, { "/ad?", "/ad?a=1&token=" }, { "/ad?x=2", "/ad?x=2&a=1&token=" } };
 		for (String[] c : cases) {
 			api.loadData(context, url(c[0]), new String[] { "a" }, new String[] { "1" }, null);
