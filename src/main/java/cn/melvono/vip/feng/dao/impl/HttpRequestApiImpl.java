@@ -97,7 +97,7 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			String xwifi = device.getWifiMac();
 			String xsdkversion = device.getSdkVersion();
 			// Every name and value is URL-encoded when the query is joined below.
-			String xua = device.getUid();
+			String xuid = device.getUid();
 			String xnettype = device.getNetType(context);
 			String xoperators = device.getOperators(context);
 			String xphonemodel = device.getPhoneModel();
@@ -109,7 +109,7 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			// keys1 and values1 must stay the same length and in the same order, because the two
 			// arrays are merged separately and paired by index.
 			String[] keys1 = {"token", "ximei", "xwifimac", "xsdkversion", "uid", "xnettype", "xoperators", "xphonemodel", "xversionname", "xversioncode" ,"xpackagename", "player_id"};
-			String[] values1 = {token1, xima, xwifi,xsdkversion, xua, xnettype, xoperators, xphonemodel, xversionname, xversioncode, xpackagename, PlayerInfo.playerId};
+			String[] values1 = {token1, xima, xwifi,xsdkversion, xuid, xnettype, xoperators, xphonemodel, xversionname, xversioncode, xpackagename, PlayerInfo.playerId};
 			
 			// Caller keys and values go in front of the defaults. For example, keys {"a"} gives
 			// "a", "token", "ximei", and so on.
@@ -186,7 +186,7 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			String xima = device.getImei();
 			String xwifi = device.getWifiMac();
 			String xsdkversion = device.getSdkVersion();
-			String xua = device.getUid();
+			String xuid = device.getUid();
 			String xnettype = device.getNetType(context);
 			String xoperators = device.getOperators(context);
 			String xphonemodel = device.getPhoneModel();
@@ -196,7 +196,7 @@ public class HttpRequestApiImpl implements BaseRequestApi
 			String xpackagename = context.getPackageName();
 			
 			String[] keys1 = {"token", "ximei", "xwifimac", "xsdkversion", "uid", "xnettype", "xoperators", "xphonemodel", "xversionname", "xversioncode" ,"xpackagename", "player_id"};
-			String[] values1 = {token1, xima, xwifi,xsdkversion, xua, xnettype, xoperators, xphonemodel, xversionname, xversioncode, xpackagename, PlayerInfo.playerId};
+			String[] values1 = {token1, xima, xwifi,xsdkversion, xuid, xnettype, xoperators, xphonemodel, xversionname, xversioncode, xpackagename, PlayerInfo.playerId};
 
 			if(keys != null){
 				keys1 = mergeArrays(keys,keys1);
@@ -291,7 +291,7 @@ public class HttpRequestApiImpl implements BaseRequestApi
 				String xima = device.getImei();
 				String xwifi = device.getWifiMac();
 				String xsdkversion = device.getSdkVersion();
-				String xua = device.getUid();
+				String xuid = device.getUid();
 				String xnettype = device.getNetType(context);
 				String xoperators = device.getOperators(context);
 				String xphonemodel = device.getPhoneModel();
@@ -301,7 +301,7 @@ public class HttpRequestApiImpl implements BaseRequestApi
 				String xpackagename = requestVo.getContext().getPackageName();
 				
 				String[] keys = {"token", "ximei", "xwifimac", "xsdkversion", "uid", "xnettype", "xoperators", "xphonemodel", "xversionname", "xversioncode" ,"xpackagename", "player_id"};
-				String[] values = {token2, xima, xwifi,xsdkversion, xua, xnettype, xoperators, xphonemodel, xversionname, xversioncode, xpackagename, PlayerInfo.playerId};
+				String[] values = {token2, xima, xwifi,xsdkversion, xuid, xnettype, xoperators, xphonemodel, xversionname, xversioncode, xpackagename, PlayerInfo.playerId};
 				
 				// The paging field comes first, for example "offset=20&token=...".
 				if(keys1 != null){
