@@ -78,7 +78,7 @@ public class MPushReciver extends FrontiaPushMessageReceiver {
 			}
 		}
 		notifiyIntent.putExtra("quit", false);
-		notifiyIntent.putExtra("from", "from_push_string");
+		notifiyIntent.putExtra("from", QuitActivity.FROM_PUSH_STRING);
 		notifiyIntent.putExtra("classes", title);
 		notifiyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(notifiyIntent);
