@@ -7,7 +7,7 @@ public class AdVersion extends BaseEntity {
 	public String getAndroidHaveAdVersion() { return androidHaveAdVersion; }
 	public String getAndroidHaveAdUrl() { return androidHaveAdUrl; }
 
-	public static AdVersion parseadAdType(byte[] data) {
+	public static AdVersion parseAdVersion(byte[] data) {
 		return parseRoot(data, new AdVersion());
 	}
 }

@@ -26,7 +26,7 @@ public class MNew extends BaseEntity {
 	public String getClick() { return click; }
 	public String getCollect() { return collect; }
 
-	public static ArrayList<MNew> parseTopics(byte[] data) {
+	public static ArrayList<MNew> parseNews(byte[] data) {
 		return parseItems(data, MNew.class);
 	}
 }

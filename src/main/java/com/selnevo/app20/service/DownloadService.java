@@ -243,7 +243,7 @@ public class DownloadService extends Service {
 			public void run() {
 				String upadteUrl = MessageFormat.format(Constant.GET_ANDROID_HAVE_AD_VERSION, Constant.BASE_URL_STRING, getString(R.string.topic_id));
 				byte[] data = HttpClients.doGetBytes(upadteUrl);
-				AdVersion adVersion = AdVersion.parseadAdType(data);
+				AdVersion adVersion = AdVersion.parseAdVersion(data);
 				try {
 					PackageInfo pi= context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 					if(Integer.parseInt(adVersion.getAndroidHaveAdVersion()) > pi.versionCode){

@@ -95,7 +95,7 @@ public class MediumTask {
 				// switches must change together.
 				switch (Integer.valueOf(params[0])) {
 				case 1:
-					return MNew.parseTopics(bytes);
+					return MNew.parseNews(bytes);
 
 				case 2:
 					return MPicture.parsePictures(bytes);
@@ -189,7 +189,7 @@ public class MediumTask {
 				// As with video, the first parsed item is returned, or null when no item comes
 				// back.
 				ArrayList<MNew> news = MNew
-						.parseTopics(bytes);
+						.parseNews(bytes);
 				return news.isEmpty() ? null : news.get(0);
 			}
 			return null;

@@ -60,7 +60,7 @@ public class HistoryActivityTest extends AppTestBase {
 	public void historyListsOpenedItems() throws Exception {
 		HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		assertEquals(4, texts(h.findViewById(R.id.main_bottom)).size());
-		ArrayList<MNew> news = MNew.parseTopics(get(GET_NEWS_BY_PAGE, PAGE));
+		ArrayList<MNew> news = MNew.parseNews(get(GET_NEWS_BY_PAGE, PAGE));
 		open(new MNewListviewAdapter(h), news, 0, 0);
 		open(new MNewListviewAdapter(h), news, 1, 0);
 		open(new MNewListviewAdapter(h), news, 0, 0);
@@ -86,7 +86,7 @@ public class HistoryActivityTest extends AppTestBase {
 	@Test // J17: favourites tabs list only "favrate" rows per type, type 101 from NewsPicture
 	public void collectListsFavourites() throws Exception {
 		DBManager m = MoFangApplication.application.manager;
-		ArrayList<MNew> news = MNew.parseTopics(get(GET_NEWS_BY_PAGE, PAGE));
+		ArrayList<MNew> news = MNew.parseNews(get(GET_NEWS_BY_PAGE, PAGE));
 		m.addMNewHistory(news.get(0), "history");
 		m.addMNewHistory(news.get(1), "favrate");
 		m.addMPictureHistory(MPicture.parsePictures(get(GET_PICTURES_BY_PAGE, PAGE)).get(0), "favrate");

@@ -89,7 +89,7 @@ public class ReadTest extends AppTestBase {
 		assertFalse(none.mcollectCheckBox.isChecked());
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		MNewListviewAdapter rows = new MNewListviewAdapter(list);
-		rows.setData(MNew.parseTopics(HttpClients.doGetBytes(MessageFormat.format(Constant.GET_NEWS_BY_PAGE, Constant.BASE_URL_STRING, "1", "20", "0", "", "", ""))));
+		rows.setData(MNew.parseNews(HttpClients.doGetBytes(MessageFormat.format(Constant.GET_NEWS_BY_PAGE, Constant.BASE_URL_STRING, "1", "20", "0", "", "", ""))));
 		rows.getView(2, null, null).performClick();
 		NewsViewNativeActivity news = next(list, NewsViewNativeActivity.class);
 		waitFor(() -> news.mTalkNumTextView.getText().toString().equals(count));

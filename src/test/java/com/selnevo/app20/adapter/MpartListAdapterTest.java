@@ -47,7 +47,7 @@ public class MpartListAdapterTest extends AppTestBase {
 	public void rowsDrawOnlyTheirOwnItem() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		MNewListviewAdapter news = new MNewListviewAdapter(host);
-		news.setData(MNew.parseTopics(HttpClients.doGetBytes(MessageFormat.format(Constant.GET_NEWS_BY_PAGE, Constant.BASE_URL_STRING, "1", "2", "0", "", "", ""))));
+		news.setData(MNew.parseNews(HttpClients.doGetBytes(MessageFormat.format(Constant.GET_NEWS_BY_PAGE, Constant.BASE_URL_STRING, "1", "2", "0", "", "", ""))));
 		news.getData().get(1).setValue("p", "");
 		View row = news.getView(0, null, null);
 		assertNotNull(((ImageView) row.findViewById(R.id.left_image)).getDrawable());

@@ -88,7 +88,7 @@ public class StoreTest extends AppTestBase {
 
 	@Test // one row per item and saveType; favourites apart from history; absent ById gives null, NewsPicture an empty one
 	public void historyAndFavouritesRules() {
-		MNew n = MNew.parseTopics("<list><item><id>7</id><t>a</t></item></list>".getBytes()).get(0);
+		MNew n = MNew.parseNews("<list><item><id>7</id><t>a</t></item></list>".getBytes()).get(0);
 		assertNull(m.quareMNewHistoryById("7", "history"));
 		m.addMNewHistory(n, "history");
 		m.addMNewHistory(n, "history");

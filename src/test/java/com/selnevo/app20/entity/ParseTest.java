@@ -29,7 +29,7 @@ public class ParseTest extends AppTestBase {
 		ArrayList<Topic> topics = Topic.parseTopics(get(GET_CATEGORY_BY_TOPICID, "20", "", "1"));
 		assertEquals(13, topics.size());
 		assertEquals(base + "m/detail/newsdetails.aspx?id=1001", topics.get(5).getLink());
-		MNew news = MNew.parseTopics(get(GET_NEWS_BY_PAGE, PAGE)).get(3);
+		MNew news = MNew.parseNews(get(GET_NEWS_BY_PAGE, PAGE)).get(3);
 		assertEquals("攻略解读 第3期 攻略的摘要: 第4条新闻 1", news.getT() + " " + news.getN() + " " + news.getField1());
 		assertEquals(base + "img/p2001_0.png", MPicture.parsePictures(get(GET_PICTURES_BY_PAGE, PAGE)).get(0).getUrl());
 		MPictureList pics = MPictureList.parseMPictureList(get(GET_PICTURES_DETAILS, "2001"));
@@ -51,7 +51,7 @@ public class ParseTest extends AppTestBase {
 		VideoBannerBean banner = VideoBannerBean.parseVideoBannerBeans(HttpClients.doGetBytes(base + "app/banner20.xml")).get(0);
 		assertEquals("预告片首播 3001 4", banner.getTitle() + " " + banner.getLink() + " " + banner.getClasses());
 		assertEquals("1", AdType.parseadAdType(get(GET_ANDROID_AD, "20")).getShowType());
-		AdVersion version = AdVersion.parseadAdType(get(GET_ANDROID_HAVE_AD_VERSION, "20"));
+		AdVersion version = AdVersion.parseAdVersion(get(GET_ANDROID_HAVE_AD_VERSION, "20"));
 		assertEquals("999 " + base + "app/app20_999.apk", version.getAndroidHaveAdVersion() + " " + version.getAndroidHaveAdUrl());
 	}
 
