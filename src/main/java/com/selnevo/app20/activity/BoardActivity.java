@@ -144,8 +144,7 @@ public class BoardActivity extends SlidingFragmentActivity implements
 		MoFangApplication.getGaTracker().set("&cd", "首页");
 		// 当设置次数为5的整数倍且连接WiFi时，检查版本
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Type 1 is ConnectivityManager.TYPE_WIFI.
-		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(1);
+		NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// A missing "setuptime" counts as 0, which passes the multiple-of-5 test (0, 5 and 10
 		// pass, 7 does not). isCheck is set only once a check is actually sent, so without WiFi
 		// the check is tried again on the next onCreate in this process.
@@ -349,11 +348,10 @@ public class BoardActivity extends SlidingFragmentActivity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, and other result codes show nothing. A toast duration of 0 is
-		// LENGTH_SHORT.
+		// Other result codes show nothing.
 		switch (resultCode) {
-		case -1:
-			Toast.makeText(BoardActivity.this, "登录成功", 0).show();
+		case RESULT_OK:
+			Toast.makeText(BoardActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
