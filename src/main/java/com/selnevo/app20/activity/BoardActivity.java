@@ -134,7 +134,7 @@ public class BoardActivity extends SlidingFragmentActivity implements
 		mTopicTask.execute(new String[] { getString(R.string.topic_id),
 				getString(R.string.diy_item_name), "1" });
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
-				new IntentFilter("show_content_string"));
+				new IntentFilter(LeftMenuFragment.SHOW_CONTENT_STRING));
 
 		PushSettings.enableDebugMode(this, true);
 

@@ -261,7 +261,7 @@ public class MovePicContentActivity extends BaseActivity {
 		// must be unregistered through the same manager in onDestroy.
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				sendCommentSuccessReceiver,
-				new IntentFilter("send_comment_success"));
+				new IntentFilter(CommentUtil.SEND_COMMENT_SUCCESS));
 	}
 
 	private String getFileName(String fileURL) {

@@ -24,6 +24,7 @@ import com.selnevo.app20.adapter.MainPagerAdapter;
 import com.selnevo.app20.entity.MNewContent;
 import com.selnevo.app20.entity.MPart;
 import com.selnevo.app20.entity.MPictureList;
+import com.selnevo.app20.fragment.PicReadFragment;
 import com.selnevo.app20.reciver.DownloadReciver;
 import com.selnevo.app20.task.MediumTask;
 import com.selnevo.app20.util.AdUtil;
@@ -176,7 +177,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
         // because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         registerReceiver(mPictureDownloadReceiver, new IntentFilter("down_load_success"));
-        registerReceiver(picReadClickReceiver, new IntentFilter("pic_click_string"));
+        registerReceiver(picReadClickReceiver, new IntentFilter(PicReadFragment.PIC_CLICK_STRING));
         
         MoFangApplication.getGaTracker().set("&cd", "图片浏览页面");
     }
