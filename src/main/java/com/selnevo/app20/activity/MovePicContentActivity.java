@@ -39,7 +39,6 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -301,7 +300,7 @@ public class MovePicContentActivity extends BaseActivity {
 
 						@Override
 						public void onRequestSucceeded(TopicCommentsResp resp) {
-							adapter.setComments((ArrayList) resp.comments);
+							adapter.setComments(resp.comments);
 							editCommentPic.setText("");
 							InputMethodManager imm = (InputMethodManager) editCommentPic
 									.getContext().getSystemService(

@@ -69,7 +69,7 @@ public class MyCommentListActivity extends BaseActivity {
 									@Override
 									public void onRequestSucceeded(
 											TopicCommentsResp resp) {
-										adapter.setComments((ArrayList) resp.comments);
+										adapter.setComments(resp.comments);
 										mRefreshListView.onRefreshComplete();
 									}
 
@@ -95,7 +95,7 @@ public class MyCommentListActivity extends BaseActivity {
 									public void onRequestSucceeded(
 											TopicCommentsResp resp) {
 										if (resp.comments.size() > 0) {
-											adapter.addComments((ArrayList) resp.comments);
+											adapter.addComments(resp.comments);
 										} else {
 											nowPage -= 1;
 											makeShortToast(R.string.no_more, null);
@@ -142,7 +142,7 @@ public class MyCommentListActivity extends BaseActivity {
 					public void onRequestSucceeded(TopicCommentsResp resp) {
 						((Button) findViewById(R.id.title_right_round_btn))
 								.setText(resp.cmt_sum + "");
-						adapter.setComments((ArrayList) resp.comments);
+						adapter.setComments(resp.comments);
 					}
 
 					@Override

@@ -168,8 +168,8 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
             public void onClick(View v) {
                 //下载图片
                 if (mMainPagerAdapter == null) return;
-                DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, getFileName((String) mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem())),
-                        (String) mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
+                DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, getFileName(mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem())),
+                        mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
             }
         });
         new AdUtil(mAdreRelativeLayout,this).addBanner();
@@ -250,7 +250,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
             // Picture topics use the "2_" key prefix; get(0) expects the list to hold at least one
             // picture.
             loadCYanTopic("2_"+pictureList.getPicture().getId(), "/m/detail/picturesdetails.aspx?id="+pictureList.getPicture().getId()
-            		, (String) pictureList.getPicStrings().get(0), pictureList.getPicture().getT());
+            		, pictureList.getPicStrings().get(0), pictureList.getPicture().getT());
         }
     };
     
