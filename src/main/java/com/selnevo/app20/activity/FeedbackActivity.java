@@ -58,7 +58,6 @@ public class FeedbackActivity extends BaseActivity {
 						if (feedString.length() == 0) {
 							makeShortToast(R.string.feed_null, null);
 						} else {
-							final String mail = feedmailString;
 							// The request runs on a pool thread so the network call stays off the
 							// UI thread.
 							ThreadPoolUtils.execute(new Runnable() {
@@ -71,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
 									try {
 										url = MessageFormat.format(
 												Constant.ADD_LEAVE_MESSAGE, Constant.BASE_URL_STRING,
-												URLEncoder.encode(mail, "UTF-8"), URLEncoder.encode(feedString, "UTF-8"),
+												URLEncoder.encode(feedmailString, "UTF-8"), URLEncoder.encode(feedString, "UTF-8"),
 												getString(R.string.topic_id));
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();

@@ -311,7 +311,7 @@ public class NewsViewNativeActivity extends BaseActivity implements IWeiboHandle
                                 MenuUtils.getinstenes().initPopuWindows(
                                         NewsViewNativeActivity.this,
                                         mNew.getmNew().getT(),
-                                        com.selnevo.app20.Constant.BASE_URL_HEAD + "m/detail/newsdetails.aspx?id=" + mNew.getmNew().getId(),
+                                        Constant.BASE_URL_HEAD + "m/detail/newsdetails.aspx?id=" + mNew.getmNew().getId(),
                                         mNew.getmNew().getP(), findViewById(R.id.new_content), new Handler(NewsViewNativeActivity.this.getMainLooper()));
                             }
                         });

@@ -351,8 +351,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
      从地址中得到文件名字
      */
     private String getFileName(String pictureURL){
-       String imageName =  pictureURL.substring(pictureURL.lastIndexOf('/') + 1);
-        return imageName;
+        return pictureURL.substring(pictureURL.lastIndexOf('/') + 1);
     }
 
     @Override
