@@ -24,6 +24,7 @@ import com.selnevo.app20.adapter.MainPagerAdapter;
 import com.selnevo.app20.entity.MNewContent;
 import com.selnevo.app20.entity.MPart;
 import com.selnevo.app20.entity.MPictureList;
+import com.selnevo.app20.fragment.PicReadFragment;
 import com.selnevo.app20.reciver.DownloadReciver;
 import com.selnevo.app20.task.MediumTask;
 import com.selnevo.app20.util.AdUtil;
@@ -167,8 +168,8 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
             public void onClick(View v) {
                 //下载图片
                 if (mMainPagerAdapter == null) return;
-                DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, getFileName((String) mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem())),
-                        (String) mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
+                DownloadReciver.sendDownLoadPicBoard(PictureReadActivity.this, getFileName(mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem())),
+                        mMainPagerAdapter.getPictureList().get(mViewPager.getCurrentItem()));
             }
         });
         new AdUtil(mAdreRelativeLayout,this).addBanner();
@@ -176,7 +177,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
         // because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         registerReceiver(mPictureDownloadReceiver, new IntentFilter("down_load_success"));
-        registerReceiver(picReadClickReceiver, new IntentFilter("pic_click_string"));
+        registerReceiver(picReadClickReceiver, new IntentFilter(PicReadFragment.PIC_CLICK_STRING));
         
         MoFangApplication.getGaTracker().set("&cd", "图片浏览页面");
     }
@@ -249,7 +250,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
             // Picture topics use the "2_" key prefix; get(0) expects the list to hold at least one
             // picture.
             loadCYanTopic("2_"+pictureList.getPicture().getId(), "/m/detail/picturesdetails.aspx?id="+pictureList.getPicture().getId()
-            		, (String) pictureList.getPicStrings().get(0), pictureList.getPicture().getT());
+            		, pictureList.getPicStrings().get(0), pictureList.getPicture().getT());
         }
     };
     
@@ -350,8 +351,7 @@ public class PictureReadActivity extends BaseActivity implements IWeiboHandler.R
      从地址中得到文件名字
      */
     private String getFileName(String pictureURL){
-       String imageName =  pictureURL.substring(pictureURL.lastIndexOf('/') + 1);
-        return imageName;
+        return pictureURL.substring(pictureURL.lastIndexOf('/') + 1);
     }
 
     @Override
