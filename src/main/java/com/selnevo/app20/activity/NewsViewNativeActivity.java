@@ -199,7 +199,7 @@ public class NewsViewNativeActivity extends BaseActivity implements IWeiboHandle
                     }
                 }
             });
-            // The saved favourite state is applied before the listener is attached at 184, so this
+            // The saved favourite state is applied before the listener below is attached, so this
             // setChecked does not add or delete a favourite.
             if (MoFangApplication.application.manager.quareMNewHistoryById(newsId,"favrate")!=null){
                 mcollectCheckBox.setChecked(true);
