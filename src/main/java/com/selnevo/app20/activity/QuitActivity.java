@@ -59,11 +59,11 @@ public class QuitActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					String string = MessageFormat.format(Constant.GET_ANDROID_AD,
+					String url = MessageFormat.format(Constant.GET_ANDROID_AD,
 							Constant.BASE_URL_STRING, getString(R.string.topic_id));
-					byte[] object = HttpClients.doGetBytes(string);
-					AdType parseadAdType = AdType.parseadAdType(object);
-					Constant.AD_TYPE = parseadAdType.getShowType();
+					byte[] data = HttpClients.doGetBytes(url);
+					AdType adType = AdType.parseAdType(data);
+					Constant.AD_TYPE = adType.getShowType();
 				}
 			});
 			if (mIntent.hasExtra("from")) {

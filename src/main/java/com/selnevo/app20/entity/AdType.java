@@ -6,7 +6,7 @@ public class AdType extends BaseEntity {
 
 	public String getShowType() { return showType; }
 
-	public static AdType parseadAdType(byte[] data) {
+	public static AdType parseAdType(byte[] data) {
 		return parseRoot(data, new AdType());
 	}
 }

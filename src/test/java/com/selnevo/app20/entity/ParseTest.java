@@ -50,7 +50,7 @@ public class ParseTest extends AppTestBase {
 		assertEquals("text 新版本公告 第0期 正文第一段。|img " + base + "img/n1001b.png|text 正文第二段, 完。|", items);
 		VideoBannerBean banner = VideoBannerBean.parseVideoBannerBeans(HttpClients.doGetBytes(base + "app/banner20.xml")).get(0);
 		assertEquals("预告片首播 3001 4", banner.getTitle() + " " + banner.getLink() + " " + banner.getClasses());
-		assertEquals("1", AdType.parseadAdType(get(GET_ANDROID_AD, "20")).getShowType());
+		assertEquals("1", AdType.parseAdType(get(GET_ANDROID_AD, "20")).getShowType());
 		AdVersion version = AdVersion.parseAdVersion(get(GET_ANDROID_HAVE_AD_VERSION, "20"));
 		assertEquals("999 " + base + "app/app20_999.apk", version.getAndroidHaveAdVersion() + " " + version.getAndroidHaveAdUrl());
 	}
@@ -64,7 +64,7 @@ public class ParseTest extends AppTestBase {
 			assertTrue(MPictureList.parseMPictureList(data).getPicStrings().isEmpty());
 			assertEquals("", MNewContent.parseNewsContent(data).getmNew().getT());
 			assertTrue(MNewContent.parseNewsContent(data).getContentsArrayList().isEmpty());
-			assertEquals("", AdType.parseadAdType(data).getShowType());
+			assertEquals("", AdType.parseAdType(data).getShowType());
 		}
 	}
 }
