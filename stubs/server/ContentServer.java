@@ -39,7 +39,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Stand-in for the app's content server (the real one cannot be had). It serves the sample content
  * of one data file (stubs/server/data.xml, or the path in the system property "server.data"; "~/"
- * in it stands for this server's address) in the formats of ../shared/GAPS.md: topics, lists
+ * in it stands for this server's address) in the formats the app reads: topics, lists
  * (filtered by topic id, classes and title, sorted, paged), details, news bodies, banners, ad type,
  * version, plus the media they point at (images and a GIF drawn in code, m3u8 playlists and their
  * segments, the update apk) and share pages. Feedback, operations (ding = op 2, comment = op 4)
