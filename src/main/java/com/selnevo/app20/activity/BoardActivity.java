@@ -193,6 +193,7 @@ public class BoardActivity extends SlidingFragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		mTopicTask.cancel(false);
 	}
 
 	protected void onPause() {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
@@ -34,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /** Tabs and menus, subscriptions, search, random, the right menu. */
@@ -95,6 +99,19 @@ public class BoardActivityTest extends AppTestBase {
 		assertEquals(8, receivers.size());
 		c.pause().stop().destroy();
 		assertTrue(receivers.toString(), receivers.isEmpty());
+	}
+
+	@Test // a board turned before its topics arrive lets its late result pass; the new board gets its tabs
+	public void boardClosedBeforeTopicsArriveIgnoresThem() throws Exception {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<BoardActivity> c = Robolectric.buildActivity(BoardActivity.class).setup();
+		BoardActivity old = c.get();
+		c.recreate();
+		held.forEach(Runnable::run);
+		waitFor(() -> ((ViewGroup) c.get().findViewById(R.id.main_bottom)).getChildCount() == 6);
+		assertEquals(AsyncTask.Status.FINISHED, old.mTopicTask.getStatus());
+		assertEquals(0, ((ViewGroup) old.findViewById(R.id.main_bottom)).getChildCount());
 	}
 
 	@Test // version check on every 5th launch on WiFi only, once a run; icon service after 10 launches
